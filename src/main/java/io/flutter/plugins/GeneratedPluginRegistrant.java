@@ -1,0 +1,14 @@
+package io.flutter.plugins;
+
+import androidx.annotation.NonNull;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's plug-ins with the engine; the engine calls it by reflection.
+ */
+public final class GeneratedPluginRegistrant {
+  public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    flutterEngine.add(new com.oppo.flutter_plugin_net_check.FlutterPluginNetCheckPlugin());
+  }
+}

@@ -1,0 +1,27 @@
+// Replacement for the LDNetDiagno network diagnosis library (no registry serves it): its DNS lookup.
+package LDNetDiagnoUtils;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LDNetUtil {
+    /**
+     * Looks the domain up. "remoteInet": the addresses (empty when it does not resolve);
+     * "useTime": how long the lookup took, in milliseconds.
+     */
+    public static Map<String, Object> getDomainIp(String domain) {
+        Map<String, Object> map = new HashMap<>();
+        long start = System.currentTimeMillis();
+        InetAddress[] addresses;
+        try {
+            addresses = InetAddress.getAllByName(domain);
+        } catch (UnknownHostException | SecurityException e) {
+            addresses = new InetAddress[0];
+        }
+        map.put("remoteInet", addresses);
+        map.put("useTime", String.valueOf(System.currentTimeMillis() - start));
+        return map;
+    }
+}
