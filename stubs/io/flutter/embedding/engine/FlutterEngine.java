@@ -87,7 +87,7 @@ public class FlutterEngine implements BinaryMessenger {
 
     @Override
     public void send(String channel, MethodCall call) {
-        sent.computeIfAbsent(channel, k -> new CopyOnWriteArrayList<>()).add(call);
+        sentToDart(channel).add(call);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class FlutterEngine implements BinaryMessenger {
         return new TreeSet<>(handlers.keySet());
     }
 
-    /** Dart's side: what native code sent on the channel with invokeMethod, oldest first. */
+    /** Dart's side: what native code sent on the channel with invokeMethod, oldest first (a live list). */
     public List<MethodCall> sentToDart(String channel) {
-        return sent.getOrDefault(channel, new ArrayList<>());
+        return sent.computeIfAbsent(channel, k -> new CopyOnWriteArrayList<>());
     }
 }

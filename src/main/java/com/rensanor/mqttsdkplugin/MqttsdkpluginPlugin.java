@@ -107,6 +107,7 @@ public class MqttsdkpluginPlugin implements MethodCallHandler {
       } else if (call.method.equals("setLanguage")) {
         Log.d(TAG, "language = " + language);
         language = call.arguments.toString();
+        result.success(null);
       } else if (call.method.equals("getSystemVersion")) {
         String modVersion = SysUtils.getModVersion(android.os.Build.BRAND);
         Log.d(TAG, "systemVersion = " + modVersion);

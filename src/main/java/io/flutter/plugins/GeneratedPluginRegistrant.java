@@ -10,5 +10,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     flutterEngine.add(new com.oppo.flutter_plugin_net_check.FlutterPluginNetCheckPlugin());
+    com.rensanor.mqttsdkplugin.MqttsdkpluginPlugin.registerWith(flutterEngine.registrarFor("com.rensanor.mqttsdkplugin.MqttsdkpluginPlugin"));
   }
 }
