@@ -8,7 +8,7 @@ public class FloatMenu {
     public static final int NORMAL = 0;//  字体正常
     public static final int BOLD = 1;//   加粗
     public static final int ITALIC = 2;//斜体
-    public static final int BOLD_ITALIC = 2;//   加粗+斜体
+    public static final int BOLD_ITALIC = 3;//   加粗+斜体
 
     /**
      * 弹窗标题

@@ -385,7 +385,7 @@ public class BaseDownloadThread extends Thread {
                     listener.connected(task, soFarByte, totalByte);
                     break;
                 case START:
-                    listener.start(task, totalByte);
+                    listener.start(task, soFarByte);
                     break;
                 case PAUSE:
                     listener.pause(task, soFarByte, totalByte);
