@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.alnedex.flutter_plugin_tt_webview.bridge.ADH5IfManager;
+import com.alnedex.flutter_plugin_tt_webview.commutils.CommUtilsEnv;
 import com.alnedex.flutter_plugin_tt_webview.commutils.encrypt.EncryptDESUtil;
 import com.alnedex.flutter_plugin_tt_webview.commutils.language.LanguageUtils;
 import com.alnedex.flutter_plugin_tt_webview.commutils.permission.EasyPermissions;
@@ -76,6 +78,7 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
         // initData must come before initView, which shows mCurrentClsName as the title, and
         // initView before the listener setup, which needs mWebView.
         super.onCreate(savedInstanceState);
+        CommUtilsEnv.setContext(getApplicationContext());
         setContentView(R.layout.workbench_view);
         initData();
         initView();
@@ -333,6 +336,7 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             // A menu name passed in the intent takes priority over the page's own title.
             mTopTitleTv.setText(TextUtils.isEmpty(mCurrentMenuName) ? view.getTitle() : mCurrentMenuName);
         }
@@ -423,5 +427,17 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
     }
 
     private void initJsHandler() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JsHandlerManager2.instance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, JsHandlerManager2.instance());
     }
 }

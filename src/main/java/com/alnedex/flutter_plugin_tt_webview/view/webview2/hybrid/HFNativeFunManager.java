@@ -247,7 +247,7 @@ public class HFNativeFunManager {
         return nativeMethodSign.toString();
     }
 
-    private static final String RETURN_RESULT_FORMAT = "{\"code\": %d, \"result\": \"%s\"}";
+    private static final String RETURN_RESULT_FORMAT = "{\"code\": %d, \"result\": %s}";
     public static final String RETURN_RESULT_FORMAT2 = "{\"code\": %d, \"data\": %d, \"result\": \"%s\"}";
 
     public static String getReturnString(String content, int code, Object constructor) {

@@ -147,6 +147,7 @@ public class JsHandlerManager {
         this.mWebView = webView;
         webView.setWebChromeClient(mWebChromeClient);
         this.iJsCallback = iJsCallback;
+        initJsHandler();
     }
 
     /**
