@@ -10,6 +10,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     flutterEngine.add(new com.oppo.flutter_plugin_net_check.FlutterPluginNetCheckPlugin());
+    flutterEngine.add(new com.belribex.h5_hybrid_plugin.H5HybridPlugin());
     com.rensanor.mqttsdkplugin.MqttsdkpluginPlugin.registerWith(flutterEngine.registrarFor("com.rensanor.mqttsdkplugin.MqttsdkpluginPlugin"));
   }
 }

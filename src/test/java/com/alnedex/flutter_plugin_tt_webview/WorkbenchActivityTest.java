@@ -214,7 +214,7 @@ public class WorkbenchActivityTest {
     }
 
     /** A preview frame (NV21) of the camera's size that shows a QR code of the text. */
-    private static byte[] qrFrame(Camera camera, String text) throws Exception {
+    public static byte[] qrFrame(Camera camera, String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
