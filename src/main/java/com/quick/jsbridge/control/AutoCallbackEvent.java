@@ -16,6 +16,9 @@ public class AutoCallbackEvent {
     public static final String ON_CALL_PHONE = "OnCallPhone";
     public static final String ON_SEND_SMS = "OnSendSms";
     public static final String ON_AUDIO_RECORD_RESULT = "OnAudioRecordResult";
+    public static final String ON_TAKE_PHOTO = "OnTakePhoto";
+    public static final String ON_RECORD_VIDEO = "OnRecordVideo";
+    public static final String ON_SCAN_CODE = "OnScanCode";
     private final Map<String, Callback> events = new HashMap<>();
 
     public void register(String name, Callback callback) {
@@ -54,7 +57,8 @@ public class AutoCallbackEvent {
         answer(ON_AUDIO_RECORD_RESULT, result);
     }
 
-    private void answer(String name, Map<String, ?> result) {
+    /** Answers the callback registered under the name, if any. */
+    public void answer(String name, Map<String, ?> result) {
         Callback callback = events.get(name);
         if (callback != null) {
             callback.applySuccess(result);

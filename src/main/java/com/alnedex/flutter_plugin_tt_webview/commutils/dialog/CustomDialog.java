@@ -112,22 +112,8 @@ public class CustomDialog extends Dialog {
             TextView negative = dialog.findViewById(R.id.custom_dialog_negative);
             show(positive, positiveText);
             show(negative, negativeText);
-            positive.setOnClickListener(v -> {
-                if (input && inputPositiveListener != null) {
-                    inputPositiveListener.onClick(v, inputView.getText().toString());
-                } else if (!input && positiveListener != null) {
-                    positiveListener.onClick(v);
-                }
-                dialog.dismiss();
-            });
-            negative.setOnClickListener(v -> {
-                if (input && inputNegativeListener != null) {
-                    inputNegativeListener.onClick(v, inputView.getText().toString());
-                } else if (!input && negativeListener != null) {
-                    negativeListener.onClick(v);
-                }
-                dialog.dismiss();
-            });
+            positive.setOnClickListener(v -> click(dialog, v, inputView, input ? inputPositiveListener : null, input ? null : positiveListener));
+            negative.setOnClickListener(v -> click(dialog, v, inputView, input ? inputNegativeListener : null, input ? null : negativeListener));
             return dialog;
         }
 
@@ -135,6 +121,16 @@ public class CustomDialog extends Dialog {
             CustomDialog dialog = create();
             dialog.show();
             return dialog;
+        }
+
+        private static void click(Dialog dialog, View button, EditText inputView,
+                                  InputDialogBtnClickListener inputListener, DialogBtnClickListener listener) {
+            if (inputListener != null) {
+                inputListener.onClick(button, inputView.getText().toString());
+            } else if (listener != null) {
+                listener.onClick(button);
+            }
+            dialog.dismiss();
         }
 
         private static void show(TextView view, CharSequence text) {

@@ -21,7 +21,6 @@ public class DeviceUtil {
 
     /** Sends the text to the number; needs SEND_SMS. */
     public static void sendMsg(Activity activity, String number, String text) {
-        SmsManager sms = activity.getSystemService(SmsManager.class);
-        sms.sendMultipartTextMessage(number, null, sms.divideMessage(text), null, null);
+        activity.getSystemService(SmsManager.class).sendTextMessage(number, null, text, null, null);
     }
 }
