@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import com.alnedex.flutter_plugin_tt_webview.WorkbenchActivityTest;
 import com.belribex.utils.HttpServerManager;
-import com.quick.jsbridge.bean.QuickBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quick.jsbridge.view.QuickWebLoader;
 import com.quick.jsbridge.view.scancode.ui.activity.ScanCaptureActivity;
 import com.quick.jsbridge.view.video.VideoActivity;
@@ -68,6 +68,7 @@ public class H5HybridPluginTest {
 
     @Test
     public void answersVersionAndOpensPages() throws Exception {
+        assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(((String) call("getPlatformVersion", null).value).startsWith("Android "));
         assertTrue(call("shareToMoon", null).notImplemented);
 
