@@ -1,5 +1,7 @@
 package com.alnedex.flutter_plugin_tt_webview;
 
+import static com.rensanor.guide.MainLooperWait.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +55,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGifViewUtils.class)
@@ -92,13 +93,6 @@ public class WorkbenchActivityTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static File image(File file) throws Exception {
         file.getParentFile().mkdirs();
@@ -179,7 +173,7 @@ public class WorkbenchActivityTest {
         assertEquals("image/*", album.getType());
         File picked = image(new File(activity.getCacheDir(), "picked.png"));
         shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor(() -> chosen.get() != null);
+        waitFor(3, () -> chosen.get() != null);
         assertTrue(chosen.get()[0].getPath().endsWith("compress_picked.png"));
         assertTrue(new File(chosen.get()[0].getPath()).length() > 0);
 
@@ -193,7 +187,7 @@ public class WorkbenchActivityTest {
         assertEquals("com.oppo.im.fileprovider", output.getAuthority());
         image(new File(activity.getCacheDir(), output.getPath().substring("/cache/".length())));
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> chosen.get() != null);
+        waitFor(3, () -> chosen.get() != null);
         assertTrue(chosen.get()[0].getPath().contains("compress_IMG_"));
 
         chosen.set(null);

@@ -2,8 +2,6 @@ package com.rensanor.guide;
 
 import android.os.Looper;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import io.flutter.plugin.common.MethodChannel;
 
 /** What the Dart side sees of one call: the answer, and the thread it came on. */
@@ -39,12 +37,7 @@ public class ChannelResult implements MethodChannel.Result {
 
     /** Runs the main looper until the answer came, at most the given seconds. */
     public ChannelResult await(int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooperWait.waitFor(seconds, () -> done);
         return this;
     }
 }

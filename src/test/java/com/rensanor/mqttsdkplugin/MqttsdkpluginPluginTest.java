@@ -1,5 +1,7 @@
 package com.rensanor.mqttsdkplugin;
 
+import static com.rensanor.guide.MainLooperWait.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +39,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -66,13 +67,6 @@ public class MqttsdkpluginPluginTest {
                 + " \"broker\": \"" + broker + "\", \"language\": \"en_US\"}}";
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void versionsComeFromTheVendorProperty() throws Exception {
@@ -111,29 +105,29 @@ public class MqttsdkpluginPluginTest {
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(MqttService.class.getName(), started.getComponent().getClassName());
             ServiceController<MqttService> service = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
-            waitFor(MqttService.pushProxy::isConnected);
+            waitFor(10, MqttService.pushProxy::isConnected);
             assertEquals(Collections.singletonMap("connect", true), call("checkConnect", null).value);
 
             MqttClient publisher = new MqttClient(uri, "publisher", new MemoryPersistence());
             publisher.connect();
             List<MethodCall> sent = engine.sentToDart(CHANNEL);
             publisher.publish("app1/terminal/T100", "hello".getBytes(), 1, false);
-            waitFor(() -> sent.size() == 1);
+            waitFor(10, () -> sent.size() == 1);
             assertEquals("onMessageReceived", sent.get(0).method);
             assertEquals("hello", sent.get(0).arguments);
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+            waitFor(10, () -> shadowOf(manager).getAllNotifications().size() == 1);
             assertEquals("New message", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
             call("setLanguage", "zh_CN");
             publisher.publish("app1/terminal/T100", "second".getBytes(), 1, false);
-            waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
+            waitFor(10, () -> shadowOf(manager).getAllNotifications().size() == 2);
             assertTrue(shadowOf(manager).getAllNotifications().stream()
                     .anyMatch(n -> "新消息".equals(n.extras.getString(Notification.EXTRA_TITLE))));
             publisher.disconnect();
 
             broker.stopServer();
-            waitFor(() -> sent.stream().anyMatch(c -> "onConnectionLost".equals(c.method)));
+            waitFor(10, () -> sent.stream().anyMatch(c -> "onConnectionLost".equals(c.method)));
             service.destroy();
         } finally {
             broker.stopServer();

@@ -1,5 +1,7 @@
 package com.alnedex.flutter_plugin_tt_webview.commutils;
 
+import static com.rensanor.guide.MainLooperWait.waitFor;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
@@ -106,13 +107,6 @@ public class FileDownloaderTest {
                 });
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private String saved(BaseDownloadTask task) {
         return DownloadSp.instance(DownloadUtil.getAppContext()).getContentById(task.getId());
@@ -123,9 +117,9 @@ public class FileDownloaderTest {
         BaseDownloadTask task = task("/slow/a.bin", "a.bin");
         assertSame(task, FileDownloader.getImpl().buildTask(url("/slow/a.bin")));
         task.start();
-        waitFor(() -> !saved(task).isEmpty());
+        waitFor(10, () -> !saved(task).isEmpty());
         task.pause();
-        waitFor(() -> events.contains("a.bin pause"));
+        waitFor(10, () -> events.contains("a.bin pause"));
         File temp = new File(folder.getRoot(), "a.bin.temp");
         assertTrue(temp.exists());
         int soFar = task.getSoFarBytes();
@@ -133,7 +127,7 @@ public class FileDownloaderTest {
         assertFalse(saved(task).isEmpty());
 
         task.start();
-        waitFor(() -> events.contains("a.bin completed"));
+        waitFor(10, () -> events.contains("a.bin completed"));
         assertEquals("/slow/a.bin bytes=" + soFar + "-" + BODY.length, ranges.get(1));
         assertEquals(List.of("a.bin pending", "a.bin connected"), events.subList(0, 2));
         assertTrue(events.contains("a.bin progress"));
@@ -150,11 +144,11 @@ public class FileDownloaderTest {
     public void cancelDeletesTempFileAndProgress() throws Exception {
         BaseDownloadTask task = task("/slow/b.bin", "b.bin");
         task.start();
-        waitFor(() -> !saved(task).isEmpty());
+        waitFor(10, () -> !saved(task).isEmpty());
         task.pause();
-        waitFor(() -> events.contains("b.bin pause"));
+        waitFor(10, () -> events.contains("b.bin pause"));
         task.cancel();
-        waitFor(() -> events.contains("b.bin cancel"));
+        waitFor(10, () -> events.contains("b.bin cancel"));
         assertFalse(new File(folder.getRoot(), "b.bin.temp").exists());
         assertTrue(saved(task).isEmpty());
     }
@@ -162,14 +156,14 @@ public class FileDownloaderTest {
     @Test
     public void missingFileGivesError() throws Exception {
         task("/missing", "c.bin").start();
-        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("c.bin error") && e.contains("404")));
+        waitFor(10, () -> events.stream().anyMatch(e -> e.startsWith("c.bin error") && e.contains("404")));
     }
 
     @Test
     public void singleDownloadWaitsForTheOneBefore() throws Exception {
         task("/slow/d.bin", "d.bin").setSingleDownload().start();
         task("/e.bin", "e.bin").setSingleDownload().start();
-        waitFor(() -> events.contains("e.bin completed"));
+        waitFor(10, () -> events.contains("e.bin completed"));
         assertTrue(events.indexOf("d.bin completed") < events.indexOf("e.bin connected"));
     }
 }

@@ -1,5 +1,7 @@
 package com.quick.jsbridge.view;
 
+import static com.rensanor.guide.MainLooperWait.waitFor;
+
 import static com.quick.jsbridge.view.QuickWebLoaderTest.callApi;
 import static com.quick.jsbridge.view.QuickWebLoaderTest.open;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickWebLoaderRoutesTest {
@@ -91,13 +92,6 @@ public class QuickWebLoaderRoutesTest {
         return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void photoVideoAndScanAnswerThePage() throws Exception {
@@ -174,7 +168,7 @@ public class QuickWebLoaderRoutesTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         callApi(webView, "util", "getLocation", "{}", "geo");
         answerPermission(106, GRANTED);
-        waitFor(() -> js().contains("Location is off"));
+        waitFor(3, () -> js().contains("Location is off"));
 
         // a known pair: GCJ-02 (39.91640428150164, 116.41024449916938) is WGS-84 (39.915, 116.404)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -184,7 +178,7 @@ public class QuickWebLoaderRoutesTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
         callApi(webView, "util", "getLocation", "{\"coordinate\":0}", "wgs");
-        waitFor(() -> js().contains("\"wgs\""));
+        waitFor(3, () -> js().contains("\"wgs\""));
         assertEquals(39.915, answer("wgs").getDouble("latitude"), 1e-6);
         assertEquals(116.404, answer("wgs").getDouble("longitude"), 1e-6);
     }
@@ -236,12 +230,12 @@ public class QuickWebLoaderRoutesTest {
     @Test
     public void screenshotsReachThePage() throws Exception {
         callApi(webView, "util", "longScreenShot", "{}", "long");
-        waitFor(() -> js().contains("\"long\""));
+        waitFor(3, () -> js().contains("\"long\""));
         assertEquals("截图失败", answer("long").getString("result"));
         webView.setMinimumWidth(120);
         webView.setMinimumHeight(300);
         callApi(webView, "util", "longScreenShot", "{}", "long2");
-        waitFor(() -> js().contains("\"long2\""));
+        waitFor(3, () -> js().contains("\"long2\""));
         File shot = new File(answer("long2").getString("result"));
         assertTrue(shot.getParent().endsWith("DCIM/YeziShot") && shot.getName().endsWith(".jpg") && shot.length() > 0);
 
