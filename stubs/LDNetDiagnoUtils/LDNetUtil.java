@@ -8,15 +8,17 @@ import java.util.Map;
 
 public class LDNetUtil {
     /**
-     * Looks the domain up. "remoteInet": the addresses (empty when it does not resolve);
+     * Looks the domain up. "remoteInet": the addresses (empty when it does not resolve or is blank);
      * "useTime": how long the lookup took, in milliseconds.
      */
     public static Map<String, Object> getDomainIp(String domain) {
         Map<String, Object> map = new HashMap<>();
         long start = System.currentTimeMillis();
-        InetAddress[] addresses;
+        InetAddress[] addresses = new InetAddress[0];
         try {
-            addresses = InetAddress.getAllByName(domain);
+            if (domain != null && !domain.trim().isEmpty()) {
+                addresses = InetAddress.getAllByName(domain);
+            }
         } catch (UnknownHostException | SecurityException e) {
             addresses = new InetAddress[0];
         }

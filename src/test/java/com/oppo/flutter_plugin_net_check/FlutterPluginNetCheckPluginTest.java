@@ -44,6 +44,8 @@ public class FlutterPluginNetCheckPluginTest {
 
         args.put("dormain", "no-such-host.invalid");
         assertEquals("", call("getDormainIP", args).value);
+        args.put("dormain", "");
+        assertEquals("", call("getDormainIP", args).value);
     }
 
     @Test

@@ -11,11 +11,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.rensanor.guide.ChannelResult;
 import com.rensanor.guide.MainActivity;
 import com.rensanor.mqtt.service.MqttService;
@@ -35,10 +37,13 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -85,6 +90,16 @@ public class MqttsdkpluginPluginTest {
     }
 
     @Test
+    public void aRestartedServiceWithoutRegistrationStopsItself() {
+        MqttsdkpluginPlugin.broker = null;
+        MqttsdkpluginPlugin.credentialProfile = null;
+        MqttsdkpluginPlugin.terminalProfile = null;
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void pushedMessagesReachDartAndNotifications() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -100,6 +115,10 @@ public class MqttsdkpluginPluginTest {
         broker.startServer(config);
         String uri = "tcp://127.0.0.1:" + port;
         try {
+            MqttClient publisher = new MqttClient(uri, "publisher", new MemoryPersistence());
+            publisher.connect();
+            List<String> profiles = new CopyOnWriteArrayList<>();
+            publisher.subscribe("app1/terminals", 1, (topic, message) -> profiles.add(new String(message.getPayload())));
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             assertTrue(((Map<?, ?>) call("registerNotification", registration(uri)).value).containsKey("success"));
             Intent started = shadowOf(app).getNextStartedService();
@@ -107,14 +126,15 @@ public class MqttsdkpluginPluginTest {
             ServiceController<MqttService> service = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
             waitFor(10, MqttService.pushProxy::isConnected);
             assertEquals(Collections.singletonMap("connect", true), call("checkConnect", null).value);
-
-            MqttClient publisher = new MqttClient(uri, "publisher", new MemoryPersistence());
-            publisher.connect();
             List<MethodCall> sent = engine.sentToDart(CHANNEL);
+            waitFor(10, () -> profiles.size() == 1 && sent.stream().anyMatch(c -> "onDeliveryComplete".equals(c.method)));
+            Map<?, ?> profile = new Gson().fromJson(profiles.get(0), Map.class);
+            assertEquals(new HashSet<>(Arrays.asList("terminalNumber", "terminalType", "accountId", "model", "brand", "systemVersion")), profile.keySet());
+            assertEquals(Arrays.asList("T100", 2.0, "acc", Build.MODEL), Arrays.asList(profile.get("terminalNumber"), profile.get("terminalType"), profile.get("accountId"), profile.get("model")));
+
             publisher.publish("app1/terminal/T100", "hello".getBytes(), 1, false);
-            waitFor(10, () -> sent.size() == 1);
-            assertEquals("onMessageReceived", sent.get(0).method);
-            assertEquals("hello", sent.get(0).arguments);
+            waitFor(10, () -> sent.stream().anyMatch(c -> "onMessageReceived".equals(c.method)));
+            assertTrue(sent.stream().anyMatch(c -> "onMessageReceived".equals(c.method) && "hello".equals(c.arguments)));
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             waitFor(10, () -> shadowOf(manager).getAllNotifications().size() == 1);
             assertEquals("New message", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.rensanor.mqtt.entity.Notifications;
 import com.rensanor.mqtt.sdk.profile.CredentialProfile;
 import com.rensanor.mqtt.sdk.profile.TerminalProfile;
@@ -23,8 +24,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Keeps the push connection: connects to MqttsdkpluginPlugin.broker with the plug-in's credential
- * and terminal profiles, subscribes to the terminal's topic, and reports each message, a lost
- * connection and a delivered message as this app's broadcasts.
+ * and terminal profiles, subscribes to the terminal's topic, publishes the terminal profile, and
+ * reports each message, a lost connection and a delivered message as this app's broadcasts.
  */
 public class MqttService extends Service {
     public static final String ACTION_MESSAGE_RECEIVED = "com.mqtt.MESSAGE_RECEIVED";
@@ -46,6 +47,11 @@ public class MqttService extends Service {
         String broker = MqttsdkpluginPlugin.broker;
         CredentialProfile credential = MqttsdkpluginPlugin.credentialProfile;
         TerminalProfile terminal = MqttsdkpluginPlugin.terminalProfile;
+        if (broker == null || credential == null || terminal == null) {
+            // Restarted in a process where nothing registered: no connection to keep.
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         Context context = getApplicationContext();
         new Thread(() -> pushProxy.connect(context, broker, credential, terminal), "MqttService").start();
         return START_STICKY;
@@ -96,6 +102,9 @@ public class MqttService extends Service {
                 options.setPassword(String.valueOf(credential.getAppSecret()).toCharArray());
                 client.connect(options);
                 client.subscribe(topic(credential, terminal), 1);
+                // The terminal profile goes to the app's topic {appId}/terminals.
+                byte[] profile = new Gson().toJson(terminal).getBytes(StandardCharsets.UTF_8);
+                client.publish(credential.getAppId() + "/terminals", profile, 1, false);
             } catch (MqttException e) {
                 Log.e(TAG, "could not connect to " + broker, e);
             }

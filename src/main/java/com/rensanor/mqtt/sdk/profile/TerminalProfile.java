@@ -1,7 +1,8 @@
 package com.rensanor.mqtt.sdk.profile;
 
 /**
- * The device as the push service knows it; its number is the client id.
+ * The device as the push service knows it; its number is the client id. MqttService publishes it
+ * as JSON after each connect.
  */
 public class TerminalProfile {
     private final String terminalNumber;
