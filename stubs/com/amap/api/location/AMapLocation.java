@@ -1,11 +1,17 @@
 // Plain stand-in for AMap's location SDK (a location service that no registry here serves):
-// a position as Android's LocationManager reported it.
+// a position as Android's LocationManager reported it, in GCJ-02 inside China, as AMap gives it.
 package com.amap.api.location;
 
 import android.location.Location;
 
+import com.quick.core.util.gis.CoordMath;
+import com.quick.core.util.gis.MyLatLngPoint;
+
 public class AMapLocation extends Location {
     public AMapLocation(Location location) {
         super(location);
+        MyLatLngPoint gcj = CoordMath.wgs2gcj(new MyLatLngPoint(location.getLatitude(), location.getLongitude()));
+        setLatitude(gcj.getLat());
+        setLongitude(gcj.getLng());
     }
 }

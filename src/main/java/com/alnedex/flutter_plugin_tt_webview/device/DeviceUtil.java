@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 public class DeviceUtil {
 
     public static int getVersionCode(Context context) throws PackageManager.NameNotFoundException {
-        return (int) packageInfo(context).getLongVersionCode();
+        return (int) PackageInfoCompat.getLongVersionCode(packageInfo(context));
     }
 
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {

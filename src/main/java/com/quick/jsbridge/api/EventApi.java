@@ -13,7 +13,7 @@ import java.util.Collections;
 
 /**
  * The page's events: registerEvent {key, isSysDispop} keeps the callback for the event key
- * (OnClickBack with isSysDispop true also keeps the system back step from running);
+ * (OnClickBack also sets from isSysDispop whether the system back step is kept from running);
  * unregisterEvent {key} drops it.
  */
 public class EventApi {
@@ -22,8 +22,8 @@ public class EventApi {
         WebloaderControl control = fragment.getWebloaderControl();
         String key = params.optString("key");
         control.autoCallbackEvent.register(key, callback);
-        if (AutoCallbackEvent.ON_CLICK_BACK.equals(key) && params.optBoolean("isSysDispop")) {
-            control.state = control.state_sys_dispop;
+        if (AutoCallbackEvent.ON_CLICK_BACK.equals(key)) {
+            control.state = params.optBoolean("isSysDispop") ? control.state_sys_dispop : control.state_normal;
         }
     }
 

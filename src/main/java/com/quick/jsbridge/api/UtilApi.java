@@ -87,10 +87,14 @@ public class UtilApi {
         request(fragment, AutoCallbackEvent.ON_CALL_PHONE, callback, WebloaderControl.PERMISSION_CALL_PHONE, Manifest.permission.CALL_PHONE);
     }
 
-    /** Sends {message} to {phoneNum}: answers {granted}. */
+    /** Sends {message} to {phoneNum}: answers {granted}; a fail when either is empty. */
     public static void sendSms(IQuickFragment fragment, WebView webView, JSONObject params, Callback callback) {
         DeviceApiUtils.phoneNum = params.optString("phoneNum");
         DeviceApiUtils.message = params.optString("message");
+        if (DeviceApiUtils.phoneNum.isEmpty() || DeviceApiUtils.message.isEmpty()) {
+            callback.applyFail("phoneNum and message are needed");
+            return;
+        }
         request(fragment, AutoCallbackEvent.ON_SEND_SMS, callback, WebloaderControl.PERMISSION_SEND_SMS, Manifest.permission.SEND_SMS);
     }
 

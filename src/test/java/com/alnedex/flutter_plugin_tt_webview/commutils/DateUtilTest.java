@@ -2,6 +2,7 @@ package com.alnedex.flutter_plugin_tt_webview.commutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
 
@@ -53,6 +54,14 @@ public class DateUtilTest {
         assertEquals(weekday(daysAgoAtNoon(4), new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"}),
                 DateUtil.getSessionTime(ctx, daysAgoAtNoon(4)));
         assertEquals(new SimpleDateFormat("yy/MM/dd").format(new Date(daysAgoAtNoon(10) * 1000L)), DateUtil.getSessionTime(ctx, daysAgoAtNoon(10)));
+    }
+
+    @Test
+    public void firstOfJanuaryBeforeThisWeekIsThisYears() {
+        Calendar firstOfJanuary = Calendar.getInstance();
+        assumeTrue("1 January is within this week until the 9th", firstOfJanuary.get(Calendar.DAY_OF_YEAR) > 8);
+        firstOfJanuary.set(firstOfJanuary.get(Calendar.YEAR), Calendar.JANUARY, 1, 8, 0, 0);
+        assertEquals("1/1 08:00", DateUtil.getTimeDiffDesc(RuntimeEnvironment.getApplication(), firstOfJanuary.getTime()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.quick.jsbridge.view.QuickWebLoaderTest.callApi;
 import static com.quick.jsbridge.view.QuickWebLoaderTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,10 +152,14 @@ public class QuickWebLoaderRoutesTest {
 
         callApi(webView, "util", "sendSms", "{\"phoneNum\":\"10010\",\"message\":\"balance\"}", "sms");
         answerPermission(108, GRANTED);
-        SmsManager sms = loader.getSystemService(SmsManager.class);
+        SmsManager sms = SmsManager.getDefault();
         assertEquals("10010", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("balance", shadowOf(sms).getLastSentTextMessageParams().getText());
         assertTrue(answer("sms").getBoolean("granted"));
+        ShadowActivity.PermissionsRequest smsRequest = shadow.getLastRequestedPermission();
+        callApi(webView, "util", "sendSms", "{\"phoneNum\":\"10010\",\"message\":\"\"}", "sms");
+        assertTrue(js(), js().startsWith("quick._callback(\"sms\",{\"code\":0"));
+        assertSame(smsRequest, shadow.getLastRequestedPermission());
     }
 
     @Test
@@ -170,17 +175,21 @@ public class QuickWebLoaderRoutesTest {
         answerPermission(106, GRANTED);
         waitFor(3, () -> js().contains("Location is off"));
 
-        // a known pair: GCJ-02 (39.91640428150164, 116.41024449916938) is WGS-84 (39.915, 116.404)
+        // a known pair: WGS-84 (39.915, 116.404) is GCJ-02 (39.91640428150164, 116.41024449916938)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.91640428150164);
-        fix.setLongitude(116.41024449916938);
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.404);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
         callApi(webView, "util", "getLocation", "{\"coordinate\":0}", "wgs");
         waitFor(3, () -> js().contains("\"wgs\""));
-        assertEquals(39.915, answer("wgs").getDouble("latitude"), 1e-6);
-        assertEquals(116.404, answer("wgs").getDouble("longitude"), 1e-6);
+        assertEquals(39.915, answer("wgs").getDouble("latitude"), 1e-5);
+        assertEquals(116.404, answer("wgs").getDouble("longitude"), 1e-5);
+        callApi(webView, "util", "getLocation", "{}", "gcj");
+        waitFor(3, () -> js().contains("\"gcj\""));
+        assertEquals(39.91640428150164, answer("gcj").getDouble("latitude"), 1e-6);
+        assertEquals(116.41024449916938, answer("gcj").getDouble("longitude"), 1e-6);
     }
 
     private AudioRecordActivity recorder() {

@@ -78,5 +78,9 @@ public class QuickWebLoaderTest {
         assertFalse(loader.isFinishing());
 
         assertTrue(callApi(webView, "nothing", "here", "{}", "port_3").contains("no API nothing"));
+
+        callApi(webView, "event", "registerEvent", "{\"key\":\"OnClickBack\",\"isSysDispop\":false}", "port_4");
+        loader.onBackPressed();
+        assertTrue(loader.isFinishing());
     }
 }

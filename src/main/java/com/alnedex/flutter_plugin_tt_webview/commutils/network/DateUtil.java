@@ -239,6 +239,7 @@ public class DateUtil {
         weekCalendar.set(Calendar.SECOND, 0);
 
         Calendar yearCalendar = Calendar.getInstance();
+        yearCalendar.clear();
         yearCalendar.set(nowCalendar.get(Calendar.YEAR), Calendar.JANUARY, 1);
 
         int year = cDate.get(Calendar.YEAR);

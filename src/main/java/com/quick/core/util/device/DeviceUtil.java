@@ -21,6 +21,6 @@ public class DeviceUtil {
 
     /** Sends the text to the number; needs SEND_SMS. */
     public static void sendMsg(Activity activity, String number, String text) {
-        activity.getSystemService(SmsManager.class).sendTextMessage(number, null, text, null, null);
+        SmsManager.getDefault().sendTextMessage(number, null, text, null, null);
     }
 }

@@ -23,6 +23,15 @@ public class CoordMath {
         return new MyLatLngPoint(lat, lng);
     }
 
+    /** WGS-84 to GCJ-02: the point plus its offset. */
+    public static MyLatLngPoint wgs2gcj(MyLatLngPoint wgs) {
+        if (outOfChina(wgs.getLat(), wgs.getLng())) {
+            return wgs;
+        }
+        double[] offset = offset(wgs.getLat(), wgs.getLng());
+        return new MyLatLngPoint(wgs.getLat() + offset[0], wgs.getLng() + offset[1]);
+    }
+
     /** The GCJ-02 offset {dLat, dLng} of a WGS-84 point. */
     static double[] offset(double lat, double lng) {
         double x = lng - 105.0;

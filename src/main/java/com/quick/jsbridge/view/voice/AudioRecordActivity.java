@@ -42,12 +42,12 @@ public class AudioRecordActivity extends Activity {
 
     private void start() {
         audioPath = FileSavePath.getTempFolder(this) + DateUtil.convertDate(new Date(), "yyyyMMddHHmmss") + ".m4a";
-        recorder = new MediaRecorder(this);
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        recorder.setOutputFile(audioPath);
+        recorder = new MediaRecorder();
         try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setOutputFile(audioPath);
             recorder.prepare();
             recorder.start();
         } catch (IOException | RuntimeException e) {
