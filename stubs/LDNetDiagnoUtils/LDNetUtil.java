@@ -20,7 +20,7 @@ public class LDNetUtil {
                 addresses = InetAddress.getAllByName(domain);
             }
         } catch (UnknownHostException | SecurityException e) {
-            addresses = new InetAddress[0];
+            // it does not resolve: addresses stays empty
         }
         map.put("remoteInet", addresses);
         map.put("useTime", String.valueOf(System.currentTimeMillis() - start));
