@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -92,7 +93,11 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         // Clients are detached and JavaScript disabled before destroy, so no callback reaches this
-        // activity afterwards; setting the field to null makes reloadWebView return early.
+        // activity afterwards; setting the field to null makes reloadWebView return early. The delayed
+    // load is removed, since a recreated activity posts its own.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         if (mWebView != null) {
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
@@ -211,10 +216,15 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 if (!EasyPermissions.hasPermissions(WorkbenchActivity.this,
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    // Request code 100 identifies this location request in the permission result.
+                    // Request code 100 identifies this location request in the permission result,
+                    // which answers the page.
+                    mGeolocationOrigin = origin;
+                    mGeolocationCallback = callback;
                     ActivityCompat.requestPermissions(WorkbenchActivity.this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             100);
+                } else {
+                    callback.invoke(origin, true, false);
                 }
             }
 
@@ -413,6 +423,8 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
     }
 
     public ValueCallback<Uri> mFilePathCallback;
+    private String mGeolocationOrigin;
+    private GeolocationPermissions.Callback mGeolocationCallback;
 
     String domin = "";
     String dominMd5;
@@ -438,6 +450,11 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && mGeolocationCallback != null) {
+            mGeolocationCallback.invoke(mGeolocationOrigin, grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED, false);
+            mGeolocationCallback = null;
+        }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, JsHandlerManager2.instance());
     }
 }

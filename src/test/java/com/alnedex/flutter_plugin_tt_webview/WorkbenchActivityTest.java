@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
+import android.webkit.WebSettings;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.alnedex.flutter_plugin_tt_webview.utils.WebCacheUtils;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.BridgeWebView2;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFHybrid;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFJsCallbackParam;
+import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFWebChromeClient;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.jsbridge.Bridge;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.jsbridge.BridgeWebView;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.manager.JsHandlerManager;
@@ -53,7 +56,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,7 @@ public class WorkbenchActivityTest {
     private static final String URL = "https://work.example.test/app/index.html";
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    private ActivityController<WorkbenchActivity> controller;
     private WorkbenchActivity activity;
     private BridgeWebView2 webView;
 
@@ -72,7 +78,7 @@ public class WorkbenchActivityTest {
         if (url != null) {
             intent.putExtra("WORK_BENCH_JUMP_URL", url);
         }
-        ActivityController<WorkbenchActivity> controller = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(WorkbenchActivity.class, intent).setup();
         activity = controller.get();
         webView = activity.findViewById(R.id.web_view);
         return activity;
@@ -125,6 +131,27 @@ public class WorkbenchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_view_rl).getVisibility());
         activity.findViewById(R.id.top_left_btn).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+
+        // destroyed without finishing (a rotation) before the delayed load
+        start(URL, null, true);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void pageLocationWaitsForTheUsersAnswer() {
+        start(URL, null, true);
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow);
+        webView.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://a.test", callback);
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(answers.isEmpty());
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("https://a.test false"), answers);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        webView.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://b.test", callback);
+        assertEquals(Arrays.asList("https://a.test false", "https://b.test true"), answers);
     }
 
     @Test
@@ -198,6 +225,13 @@ public class WorkbenchActivityTest {
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(Uri.fromFile(picked), chosen.get()[0]);
 
+        AtomicReference<Thread> answeredOn = new AtomicReference<>();
+        webView.getWebChromeClient().onShowFileChooser(webView, uris -> answeredOn.set(Thread.currentThread()), null);
+        page("opp_open_album", null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("http://x.test/a.png")));
+        waitFor(3, () -> answeredOn.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get());
+
         AtomicReference<String> cancelled = new AtomicReference<>("not yet");
         webView.getWebChromeClient().onShowFileChooser(webView, uris -> cancelled.set(Arrays.toString(uris)), null);
         page("opp_open_album", null);
@@ -242,7 +276,7 @@ public class WorkbenchActivityTest {
         start(URL, null, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(scan("{}", "hello").contains("[\\\\\\\"hello\\\\\\\"]"));
+        assertTrue(scan(null, "hello").contains("[\\\\\\\"hello\\\\\\\"]"));
         assertTrue(scan("{\"consequent\":true,\"targetCount\":2}", "a", "b").contains("[\\\\\\\"a\\\\\\\",\\\\\\\"b\\\\\\\"]"));
     }
 
@@ -261,6 +295,10 @@ public class WorkbenchActivityTest {
         public static String greet(HFJsCallbackParam callback, String name) {
             return "hi " + name;
         }
+
+        public static String half(HFJsCallbackParam callback, float value) {
+            return String.valueOf(value / 2);
+        }
     }
 
     @Test
@@ -274,11 +312,19 @@ public class WorkbenchActivityTest {
         assertEquals("{\"code\": 200, \"result\": \"hi Li\"}", answer.get());
         webView.getWebChromeClient().onJsPrompt(webView, URL, call.replace("greet", "missing"), "", result);
         assertTrue(answer.get().startsWith("{\"code\": 500"));
+        webView.getWebChromeClient().onJsPrompt(webView, URL, call.replace("Li", "L'i \\\"x\\\" \\\\ end"), "", result);
+        assertEquals("hi L'i \"x\" \\ end", new JSONObject(answer.get()).getString("result"));
+        webView.getWebChromeClient().onJsPrompt(webView, URL, "{\"method\":\"half\",\"types\":[\"string\",\"string\",\"number\"],\"args\":[\"ok\",\"fail\",3]}", "", result);
+        assertEquals("1.5", new JSONObject(answer.get()).getString("result"));
+        int maxLength = HFWebChromeClient.promptMaxLength;
+        webView.getWebChromeClient().onJsPrompt(webView, URL, "{\"args\":[]}", "", result);
+        assertEquals(500, new JSONObject(answer.get()).getInt("code"));
+        assertEquals(maxLength, HFWebChromeClient.promptMaxLength);
 
         HFJsCallbackParam param = new HFJsCallbackParam("ok", "fail");
         param.setmWebview(String.valueOf(webView.hashCode()));
-        ADH5IfManager.postEvent(param, 1001, "done", ADH5IfManager.RETURN_TYPE_JSON);
+        ADH5IfManager.postEvent(param, 1001, "it's done", ADH5IfManager.RETURN_TYPE_JSON);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:ok('done')", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("javascript:ok(\"it's done\")", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

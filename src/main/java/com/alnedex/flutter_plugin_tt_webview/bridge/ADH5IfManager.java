@@ -33,13 +33,13 @@ public class ADH5IfManager {
 	}
 
 	/**
-	 * Wraps rlt as a quoted script argument, so abc becomes ('abc'). Nothing is posted if
+	 * Wraps rlt as a quoted, escaped script argument, so abc becomes ("abc"). Nothing is posted if
 	 * callbackParam or rlt is null.
 	 */
 	public static void postEventJson(HFJsCallbackParam callbackParam, int eventType, String rlt) {
 		if (callbackParam != null && rlt != null) {
 			HFHybridEvent event = null;
-			String rltValue = "('" + rlt + "')";
+			String rltValue = "(" + JSONObject.quote(rlt) + ")";
 			// Any event type other than 1001 is posted as 1002.
 			if (eventType == 1001) {
 				event = new HFHybridEvent(callbackParam, 1001, rltValue);

@@ -50,7 +50,7 @@ public class HFNativeFunManager {
             Method[] methods = cls.getDeclaredMethods();
             for (Method method : methods) {
                 String methodSign = genNativeMethodSign(method);
-                if (method.getModifiers() == (Modifier.PUBLIC | Modifier.STATIC) && methodSign != null) {
+                if (Modifier.isPublic(method.getModifiers()) && Modifier.isStatic(method.getModifiers()) && methodSign != null) {
                     mMethodHashMap.put(methodSign, method);
                 }
             }
@@ -93,8 +93,9 @@ public class HFNativeFunManager {
 
     public static String doNativeCall(String content, String url,String webview) {
         if (!TextUtils.isEmpty(content)) {
+            JSONObject jsonObject = null;
             try {
-                JSONObject jsonObject = new JSONObject(content);
+                jsonObject = new JSONObject(content);
                 String service = jsonObject.optString("service"); //业务模块名
                 String method = jsonObject.getString("method"); //业务方法名
                 JSONArray types = jsonObject.optJSONArray("types");
@@ -204,6 +205,8 @@ public class HFNativeFunManager {
                                     methodParams[i] = args.getInt(i + 1);
                                 } else if (paramTypes[i] == long.class) {
                                     methodParams[i] = Long.parseLong(args.getString(i + 1));
+                                } else if (paramTypes[i] == float.class) {
+                                    methodParams[i] = (float) args.getDouble(i + 1);
                                 } else {
                                     methodParams[i] = args.getDouble(i + 1);
                                 }
@@ -214,6 +217,10 @@ public class HFNativeFunManager {
 
                 return getReturnString(content, 200, methodItem.invoke(null, methodParams));
             } catch (JSONException e) {
+                // Only a message that does not parse was cut short; other JSON errors are the call's.
+                if (jsonObject != null) {
+                    return getReturnString(content, 500, "method execute error:");
+                }
                 HFWebChromeClient.promptMaxLength = content.length() - 400;
                 SystemConfigSp.instance().setLongConfig(SystemConfigSp.SysCfgDimension.H5_ONJSPROMPT_LENGTH, HFWebChromeClient.promptMaxLength);
                 return String.format(RETURN_RESULT_FORMAT2, 501, HFWebChromeClient.promptMaxLength, "message is too long");
@@ -255,7 +262,7 @@ public class HFNativeFunManager {
         if (constructor == null) {
             className = "null";
         } else if (constructor instanceof String) {
-            className = "\"" + ((String) constructor).replace("\"", "\\\"") + "\"";
+            className = JSONObject.quote((String) constructor);
         } else if (constructor instanceof Integer || constructor instanceof Long
                 || constructor instanceof Boolean || constructor instanceof Float
                 || constructor instanceof Double || constructor instanceof JSONObject) {
@@ -265,7 +272,7 @@ public class HFNativeFunManager {
                 className = constructor.toString();
             } catch (Exception e) {
                 code = 500;
-                className = "json encode result error:" + e.getMessage();
+                className = JSONObject.quote("json encode result error:" + e.getMessage());
             }
         }
         return String.format(RETURN_RESULT_FORMAT, code, className);

@@ -106,11 +106,12 @@ public class HFWebChromeClient extends WebChromeClient {
      */
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        //这个是一直允许地理位置的请求
-        callback.invoke(origin, true, false);
+        // The interface decides, after asking the user; without one the request is refused.
         super.onGeolocationPermissionsShowPrompt(origin, callback);
         if (null != mHFWebChromeClientInterface) {
             mHFWebChromeClientInterface.onGeolocationPermissionsShowPrompt(origin, callback);
+        } else {
+            callback.invoke(origin, false, false);
         }
     }
 
@@ -201,7 +202,7 @@ public class HFWebChromeClient extends WebChromeClient {
             mHFWebChromeClientInterface.takePhoto(null, filePathCallback);
         }
 
-        boolean result = true;
+        boolean result = false;
         if (mHFWebChromeClientInterface != null) {
             result = mHFWebChromeClientInterface.openFileChooser(webView, filePathCallback);
         }

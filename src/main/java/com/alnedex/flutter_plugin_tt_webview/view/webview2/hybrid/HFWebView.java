@@ -147,9 +147,9 @@ public class HFWebView extends WebView {
 
         mWebSettings.setPluginState(WebSettings.PluginState.ON);
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 支持https 和 http 共存
+        // https 页面不加载 http 内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(this, true);
         }

@@ -381,11 +381,19 @@ public class JsHandlerManager {
                     mUploadCompressUris = compressImage(imgs);
                     mHandler.sendEmptyMessage(COMPRESS_IMAGE_AND_UPLOAD);
                 } catch (Exception e) {
-                    defaultHandle();
+                    mHandler.post(mDefaultHandle);
                 }
             }
         }).start();
     }
+
+    /** Runs defaultHandle on the handler's thread, for the compression threads' failures. */
+    private final Runnable mDefaultHandle = new Runnable() {
+        @Override
+        public void run() {
+            defaultHandle();
+        }
+    };
 
     /**
      * 默认处理，出错的处理方法
@@ -467,7 +475,7 @@ public class JsHandlerManager {
 
                     mHandler.sendEmptyMessage(COMPRESS_IMAGE_AND_UPLOAD);
                 } catch (Exception e) {
-                    defaultHandle();
+                    mHandler.post(mDefaultHandle);
                 }
             }
         }).start();
@@ -582,10 +590,10 @@ public class JsHandlerManager {
     private void openScan(String data, CallBackFunction function) {
         try {
             // Stored before parsing so the activity result can be routed here, and reset if the
-            // JSON is malformed. Missing keys default to a single scan and a targetCount of 5.
+            // JSON is malformed. No data or missing keys give a single scan and a targetCount of 5.
             mScanFunction = function;
 
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);
             boolean scanConsequent = jsonObject.optBoolean("consequent", false);
             int targetCount = jsonObject.optInt("targetCount", 5);
 
@@ -605,7 +613,7 @@ public class JsHandlerManager {
             // Same parsing and defaults as openScan; only the stored callback type differs.
             mScanFunction2 = function;
 
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);
             boolean scanConsequent = jsonObject.optBoolean("consequent", false);
             int targetCount = jsonObject.optInt("targetCount", 5);
 
@@ -623,7 +631,7 @@ public class JsHandlerManager {
 
     /**
      * A cancelled scan or an empty result clears both callbacks without replying. On success,
-     * every callback that is set receives the same JSON array.
+     * every callback that is set receives the same JSON array, and both are cleared.
      */
     private void openScanResult(int resultCode, Intent intent) {
         if (resultCode != Activity.RESULT_OK) {
@@ -646,6 +654,8 @@ public class JsHandlerManager {
         if (mScanFunction2 != null && iJsCallback != null) {
             iJsCallback.callback(mScanFunction2, 1001, jsonResult);
         }
+        this.mScanFunction = null;
+        this.mScanFunction2 = null;
     }
 
     WebChromeClient mWebChromeClient = new WebChromeClient() {

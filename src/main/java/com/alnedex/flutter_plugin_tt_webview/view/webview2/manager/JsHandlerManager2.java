@@ -379,12 +379,20 @@ public class JsHandlerManager2 {
                         mUploadCompressUris = uris;
                         mHandler.sendEmptyMessage(COMPRESS_IMAGE_AND_UPLOAD);
                     } catch (Exception e) {
-                        defaultHandle();
+                        mHandler.post(mDefaultHandle);
                     }
                 }
             }).start();
         }
     }
+
+    /** Runs defaultHandle on the handler's thread, for the compression threads' failures. */
+    private final Runnable mDefaultHandle = new Runnable() {
+        @Override
+        public void run() {
+            defaultHandle();
+        }
+    };
 
     /**
      * This resolves any pending chooser with null and always notifies the page through
@@ -482,7 +490,7 @@ public class JsHandlerManager2 {
                         mUploadCompressUris = compressImage(filePath);
                         mHandler.sendEmptyMessage(COMPRESS_IMAGE_AND_UPLOAD);
                     } catch (Exception e) {
-                        defaultHandle();
+                        mHandler.post(mDefaultHandle);
                     }
                 }
             }).start();
@@ -579,10 +587,10 @@ public class JsHandlerManager2 {
 
     private void openScan(String text, CallBackFunction function) {
         try {
-            // The callback is stored before parsing so the catch block can clear it. The defaults
-            // are consequent=false and targetCount=5.
+            // The callback is stored before parsing so the catch block can clear it. No data, or a
+            // missing key, gives the defaults consequent=false and targetCount=5.
             mScanFunction = function;
-            JSONObject obj = new JSONObject(text);
+            JSONObject obj = new JSONObject(TextUtils.isEmpty(text) ? "{}" : text);
             boolean consequent = obj.optBoolean("consequent", false);
             int targetCount = obj.optInt("targetCount", 5);
             Intent intent = CaptureActivity.actionStart((Activity) mContext, WebScanListener.class);
@@ -599,7 +607,7 @@ public class JsHandlerManager2 {
     private void openScan2(String text, HFJsCallbackParam param) {
         try {
             mScanFunction2 = param;
-            JSONObject obj = new JSONObject(text);
+            JSONObject obj = new JSONObject(TextUtils.isEmpty(text) ? "{}" : text);
             boolean consequent = obj.optBoolean("consequent", false);
             int targetCount = obj.optInt("targetCount", 5);
             Intent intent = CaptureActivity.actionStart((Activity) mContext, WebScanListener.class);
@@ -620,8 +628,8 @@ public class JsHandlerManager2 {
     private HFJsCallbackParam mScanFunction2;
 
     /**
-     * A cancel or an empty result clears both callbacks. A result is sent to every callback that
-     * is set, which can be both.
+     * A result is sent to every callback that is set, which can be both. Both are cleared
+     * afterwards, whatever the result.
      */
     private void openScanResult(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
@@ -641,6 +649,8 @@ public class JsHandlerManager2 {
         if (mScanFunction2 != null && iJsCallback != null) {
             iJsCallback.callback(mScanFunction2, 1001, result);
         }
+        mScanFunction = null;
+        mScanFunction2 = null;
     }
 
     /**
