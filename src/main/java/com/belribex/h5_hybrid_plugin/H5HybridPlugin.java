@@ -34,6 +34,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,6 +90,7 @@ public class H5HybridPlugin implements MethodChannel.MethodCallHandler, PluginRe
                 QuickBean bean = new QuickBean("file:///android_asset/examples/index.html");
                 intent.putExtra("bean", bean);
                 activity.startActivity(intent);
+                result.success(null);
             }
             break;
 
@@ -109,6 +111,7 @@ public class H5HybridPlugin implements MethodChannel.MethodCallHandler, PluginRe
                 QuickBean bean = new QuickBean(url);
                 intent.putExtra("bean", bean);
                 context.startActivity(intent);
+                result.success(null);
             }
             break;
 
@@ -135,24 +138,28 @@ public class H5HybridPlugin implements MethodChannel.MethodCallHandler, PluginRe
 
                 HttpServerManager.stopServer();
 
-                HttpServerManager.startServer("/sdcard/demo");
+                // The app's own folder, which no other app can write to.
+                HttpServerManager.startServer(new File(context.getFilesDir(), "demo").getPath());
 
                 Intent intent = new Intent(activity, QuickWebLoader.class);
                 QuickBean bean = new QuickBean("http://localhost:9191/demo/index.html");
                 intent.putExtra("bean", bean);
                 activity.startActivity(intent);
+                result.success(null);
             }
             break;
 
             case "playVideo": {
                 Intent intent = new Intent(activity, VideoActivity.class);
                 activity.startActivity(intent);
+                result.success(null);
             }
             break;
 
             case "audioRecord": {
                 Intent intent = new Intent(activity, AudioRecordActivity.class);
                 activity.startActivity(intent);
+                result.success(null);
             }
             break;
 
@@ -209,8 +216,9 @@ public class H5HybridPlugin implements MethodChannel.MethodCallHandler, PluginRe
 
         if (requestCode == REQUEST_SCAN_QRCODE) {
             try {
-                String result = data.getStringExtra("result");
-                String scanType = data.getStringExtra("scanType");
+                // Backing out of the scanner gives no data: the call is answered with no code.
+                String result = data == null ? null : data.getStringExtra("result");
+                String scanType = data == null ? null : data.getStringExtra("scanType");
 
                 Map<String, Object> resultMap = new HashMap<>();
                 resultMap.put("scanType", scanType);
@@ -236,6 +244,8 @@ public class H5HybridPlugin implements MethodChannel.MethodCallHandler, PluginRe
         if (requestCode == SCAN_PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "取得权限");
             scan();
+        } else if (requestCode == SCAN_PERMISSION_REQUEST_CODE && methodCallResult != null) {
+            methodCallResult.error("PERMISSION_DENIED", "camera permission denied", null);
         }
 
 

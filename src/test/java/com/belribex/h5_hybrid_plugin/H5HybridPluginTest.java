@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -72,7 +71,7 @@ public class H5HybridPluginTest {
         assertTrue(((String) call("getPlatformVersion", null).value).startsWith("Android "));
         assertTrue(call("shareToMoon", null).notImplemented);
 
-        call("startHybridAppDemo", null);
+        assertTrue(call("startHybridAppDemo", null).done);
         QuickWebLoader demo = open(shadowOf(main).getNextStartedActivity());
         assertEquals("file:///android_asset/examples/index.html", shadowOf(demo.fragment.getQuickWebView()).getLastLoadedUrl());
 
@@ -80,7 +79,7 @@ public class H5HybridPluginTest {
         args.put("url", "https://h5.example.test/page.html");
         args.put("appId", "app9");
         args.put("isDarkMode", true);
-        call("launchWebView", args);
+        assertTrue(call("launchWebView", args).done);
         QuickWebLoader dark = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("https://h5.example.test/page.html", shadowOf(dark.fragment.getQuickWebView()).getLastLoadedUrl());
         assertEquals(0xFF121212, shadowOf(dark.fragment.getQuickWebView()).getBackgroundColor());
@@ -88,11 +87,11 @@ public class H5HybridPluginTest {
 
     @Test
     public void launchWithAppIdServesTheDemoFolder() throws Exception {
-        File index = new File(Environment.getExternalStorageDirectory(), "demo/index.html");
+        File index = new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo/index.html");
         index.getParentFile().mkdirs();
         Files.write(index.toPath(), "<h1>demo</h1>".getBytes(StandardCharsets.UTF_8));
         try {
-            call("launchWithAppId", Collections.singletonMap("appId", "app9"));
+            assertTrue(call("launchWithAppId", Collections.singletonMap("appId", "app9")).done);
             QuickWebLoader page = open(shadowOf(main).getNextStartedActivity());
             String url = shadowOf(page.fragment.getQuickWebView()).getLastLoadedUrl();
             assertEquals("http://localhost:9191/demo/index.html", url);
@@ -106,7 +105,7 @@ public class H5HybridPluginTest {
 
     @Test
     public void videoScreenPlaysThePickedVideo() {
-        call("playVideo", null);
+        assertTrue(call("playVideo", null).done);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
@@ -120,7 +119,7 @@ public class H5HybridPluginTest {
 
     @Test
     public void audioScreenRecordsAFileWithItsDuration() {
-        call("audioRecord", null);
+        assertTrue(call("audioRecord", null).done);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioRecordActivity.class.getName(), intent.getComponent().getClassName());
         AudioRecordActivity audio = Robolectric.buildActivity(AudioRecordActivity.class, intent).setup().get();
@@ -136,6 +135,10 @@ public class H5HybridPluginTest {
 
     @Test
     public void scanAsksForTheCameraAndAnswersTheCode() throws Exception {
+        ChannelResult refused = call("scanQrCode", Collections.singletonMap("tip", "Point at the code"));
+        main.onRequestPermissionsResult(10001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("PERMISSION_DENIED: camera permission denied", refused.error);
+
         ChannelResult result = call("scanQrCode", Collections.singletonMap("tip", "Point at the code"));
         ShadowActivity shadow = shadowOf(main);
         assertEquals(10001, shadow.getLastRequestedPermission().requestCode);
@@ -152,5 +155,12 @@ public class H5HybridPluginTest {
         expected.put("scanType", "QR_CODE");
         expected.put("result", "ticket-42");
         assertEquals(expected, result.value);
+
+        // backed out of the scanner: answered with no code
+        ChannelResult cancelled = call("scanQrCode", Collections.singletonMap("tip", "Point at the code"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        expected.put("scanType", null);
+        expected.put("result", null);
+        assertEquals(expected, cancelled.value);
     }
 }

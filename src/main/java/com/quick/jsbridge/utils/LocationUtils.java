@@ -23,7 +23,7 @@ public class LocationUtils {
 
     /**
      * Runs off the main thread and always answers through onGeoLocation: a "result" message on
-     * failure, or "longitude"/"latitude" on success.
+     * failure, including a failed positioning, or "longitude"/"latitude" on success.
      */
     public static void genLocation(final QuickFragment fragment) {
         new Thread(new Runnable() {
@@ -68,6 +68,13 @@ public class LocationUtils {
                         mLocationClient.setLocationListener(new AMapLocationListener() {
                             @Override
                             public void onLocationChanged(AMapLocation amapLocation) {
+                                // A failed request (error code other than 0) has no position: the
+                                // page gets its error text under "result".
+                                if (amapLocation.getErrorCode() != 0) {
+                                    result.put("result", amapLocation.getErrorInfo());
+                                    fragment.getWebloaderControl().autoCallbackEvent.onGeoLocation(result);
+                                    return;
+                                }
                                 MyLatLngPoint latlng = new MyLatLngPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
                                 // AMap reports GCJ-02; only coordinate 0 converts the point back
                                 // to WGS84 before it is sent.

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,12 +51,12 @@ public class ScreenShotUtil {
     }
 
     /**
-     * Renders the whole page, not just the visible area, into a JPEG on a worker thread. The
-     * result is reported through applySuccess even on failure, with "result" holding either the
-     * file path or a failure text.
+     * Renders the whole page, not just the visible area, into a JPEG on the main thread, where the
+     * view may be measured and drawn. The result is reported through applySuccess even on failure,
+     * with "result" holding either the file path or a failure text.
      */
     public static void getLongBitmap(final WebView wv, final Context context, final Callback callback) {
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Measuring with UNSPECIFIED specs lets the WebView report its full content size
@@ -63,10 +65,10 @@ public class ScreenShotUtil {
                 int width = wv.getMeasuredWidth();
                 int height = wv.getMeasuredHeight();
 
-                // A zero width or height, such as a page not laid out yet, cannot back a Bitmap,
-                // so it is reported as a failure.
-                if (width > 0 && height > 0) {
-                    // RGB_565 uses 2 bytes per pixel, so 1080 x 20000 needs 43,200,000 bytes.
+                // A zero width or height, such as a page not laid out yet, cannot back a Bitmap, and
+                // a page past the size limit is not allocated: both are reported as a failure.
+                // RGB_565 uses 2 bytes per pixel, so 1080 x 20000 needs 43,200,000 bytes.
+                if (width > 0 && height > 0 && 2L * width * height <= 103783680) {
                     Bitmap returnedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);//重点，因为Canvas需要有一个Bitmap
                     Canvas canvas = new Canvas(returnedBitmap);//创建一个以Bitmap为底层的Canvas，即截图
                     Paint paint = new Paint();
@@ -77,11 +79,11 @@ public class ScreenShotUtil {
                         try {
                             String path = getPhotoPath();
                             File imageFile = new File(path);
-                            FileOutputStream fos = new FileOutputStream(imageFile);
-                            // Quality 30 keeps very tall captures small on disk.
-                            returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                                // Quality 30 keeps very tall captures small on disk.
+                                returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                                fos.flush();
+                            }
 
                             Uri uri = Uri.fromFile(imageFile);
                             // The media scan makes the new file visible in the gallery.
@@ -102,7 +104,7 @@ public class ScreenShotUtil {
                     callback.applySuccess(map);
                 }
             }
-        }).start();
+        });
     }
 
     /**

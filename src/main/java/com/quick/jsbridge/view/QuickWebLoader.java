@@ -98,6 +98,11 @@ public class QuickWebLoader extends FrmBaseActivity {
 	}
 
 	public void addFragment(int id) {
+		// A recreated activity keeps the fragment that the fragment manager restored.
+		if (this.getSupportFragmentManager().findFragmentById(id) instanceof QuickFragment) {
+			this.fragment = (QuickFragment) this.getSupportFragmentManager().findFragmentById(id);
+			return;
+		}
 		this.fragment = QuickFragment.newInstance(this.bean);
 		// Allowing state loss avoids the exception a normal commit throws after state has been
 		// saved.
@@ -197,7 +202,7 @@ public class QuickWebLoader extends FrmBaseActivity {
 				} else if (Constant.permisionFlag == 2) {
 					String videoTmpPath = getVideoTmpPath();
 					String pkgName = AppUtil.getAppId(QuickWebLoader.this);
-					Constant.videoPath = getVideoTmpPath();
+					Constant.videoPath = videoTmpPath;
 
 					Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);

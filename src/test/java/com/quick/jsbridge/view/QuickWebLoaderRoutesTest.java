@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,6 +30,10 @@ import android.telephony.SmsManager;
 import android.webkit.WebView;
 
 import com.alnedex.flutter_plugin_tt_webview.WorkbenchActivityTest;
+import com.quick.jsbridge.bridge.Callback;
+import com.quick.jsbridge.control.AutoCallbackEvent;
+import com.quick.jsbridge.utils.LocationUtils;
+import com.quick.jsbridge.utils.ScreenShotUtil;
 import com.quick.jsbridge.view.scancode.ui.activity.ScanCaptureActivity;
 import com.quick.jsbridge.view.voice.AudioRecordActivity;
 
@@ -45,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickWebLoaderRoutesTest {
@@ -190,6 +196,13 @@ public class QuickWebLoaderRoutesTest {
         waitFor(3, () -> js().contains("\"gcj\""));
         assertEquals(39.91640428150164, answer("gcj").getDouble("latitude"), 1e-6);
         assertEquals(116.41024449916938, answer("gcj").getDouble("longitude"), 1e-6);
+
+        // the permission taken back before the fix: the page is told why, not given 0, 0
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        loader.fragment.getWebloaderControl().autoCallbackEvent.register(AutoCallbackEvent.ON_GEO_LOCATION, new Callback(webView, "none"));
+        LocationUtils.genLocation(loader.fragment);
+        waitFor(3, () -> js().contains("\"none\""));
+        assertEquals("location permission missing", answer("none").getString("result"));
     }
 
     private AudioRecordActivity recorder() {
@@ -247,6 +260,23 @@ public class QuickWebLoaderRoutesTest {
         waitFor(3, () -> js().contains("\"long2\""));
         File shot = new File(answer("long2").getString("result"));
         assertTrue(shot.getParent().endsWith("DCIM/YeziShot") && shot.getName().endsWith(".jpg") && shot.length() > 0);
+        webView.setMinimumWidth(1000);
+        webView.setMinimumHeight(60000);
+        callApi(webView, "util", "longScreenShot", "{}", "long3");
+        waitFor(3, () -> js().contains("\"long3\""));
+        assertEquals("截图失败", answer("long3").getString("result"));
+        AtomicReference<Thread> drawnOn = new AtomicReference<>();
+        WebView page = new WebView(loader) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn.set(Thread.currentThread());
+            }
+        };
+        page.setMinimumWidth(10);
+        page.setMinimumHeight(10);
+        ScreenShotUtil.getLongBitmap(page, loader, new Callback(page, "p"));
+        waitFor(3, () -> drawnOn.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), drawnOn.get());
 
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         callApi(webView, "util", "startScreenShotListener", "{}", "shots");

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,11 @@ public class QuickWebLoaderTest {
 
     @Test
     public void backGoesBackInHistoryThenCloses() {
-        QuickWebLoader loader = open();
+        // recreated (a rotation): the restored page is the only one
+        ActivityController<QuickWebLoader> controller = Robolectric.buildActivity(QuickWebLoader.class, open().getIntent()).setup();
+        controller.recreate();
+        QuickWebLoader loader = controller.get();
+        assertEquals(1, loader.getSupportFragmentManager().getFragments().size());
         WebView webView = loader.fragment.getQuickWebView();
         shadowOf(webView).setCanGoBack(true);
         loader.onBackPressed();
