@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilTest {
@@ -62,6 +63,19 @@ public class DateUtilTest {
         assumeTrue("1 January is within this week until the 9th", firstOfJanuary.get(Calendar.DAY_OF_YEAR) > 8);
         firstOfJanuary.set(firstOfJanuary.get(Calendar.YEAR), Calendar.JANUARY, 1, 8, 0, 0);
         assertEquals("1/1 08:00", DateUtil.getTimeDiffDesc(RuntimeEnvironment.getApplication(), firstOfJanuary.getTime()));
+    }
+
+    @Test
+    public void unparseableDatesAndUtcTimes() {
+        assertEquals(-1, DateUtil.getDiffDate("06/02/2017"));
+        assertEquals(-1, DateUtil.getDiffDayByEmployeeDate("2017-06-02", "06/01/2017"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            assertEquals("15:30", DateUtil.getTimeT2Date("2017-06-02T07:30:37.817Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

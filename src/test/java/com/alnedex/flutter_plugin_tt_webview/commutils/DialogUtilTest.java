@@ -126,8 +126,11 @@ public class DialogUtilTest {
 
     @Test
     public void loadingDialogsShowTheirLabelAndHide() {
+        DialogUtil.showLoadingProgressDialog(activity, R.string.non_wifi_tips, false, false);
+        Dialog first = DialogUtil.mLoadingDialog;
         DialogUtil.showLoadingProgressDialog(activity, R.string.tt_ok, false, false);
         Dialog loading = DialogUtil.mLoadingDialog;
+        assertFalse(first.isShowing());
         assertTrue(loading.isShowing());
         assertEquals("OK", text(loading, R.id.loading_status_message));
         DialogUtil.hideLoadingProgressDialog(activity);

@@ -16,6 +16,7 @@ import com.alnedex.flutter_plugin_tt_webview.commutils.download.BaseDownloadTask
 import com.alnedex.flutter_plugin_tt_webview.commutils.download.DownloadUtil;
 import com.alnedex.flutter_plugin_tt_webview.commutils.download.FileDownloadListener;
 import com.alnedex.flutter_plugin_tt_webview.commutils.download.FileDownloader;
+import com.alnedex.flutter_plugin_tt_webview.commutils.network.FileConstant;
 import com.alnedex.flutter_plugin_tt_webview.commutils.sp.DownloadSp;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +34,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +46,10 @@ public class FileDownloaderTest {
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
 
-    /** Serves BODY, slowly under /slow/, from the Range start when asked; 404 for anything else. */
+    /** Serves BODY, slowly under /slow/, from the Range start when asked (not under /norange/); 404 for anything else. */
     @Before
     public void startServer() throws Exception {
-        for (int i = 0; i < BODY.length; i++) {
-            BODY[i] = (byte) (i * 31);
-        }
+        new Random(7).nextBytes(BODY);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -58,7 +58,7 @@ public class FileDownloaderTest {
                 exchange.close();
                 return;
             }
-            String range = exchange.getRequestHeaders().getFirst("Range");
+            String range = path.contains("/norange/") ? null : exchange.getRequestHeaders().getFirst("Range");
             ranges.add(path + " " + range);
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             exchange.sendResponseHeaders(range == null ? 200 : 206, BODY.length - from);
@@ -88,8 +88,8 @@ public class FileDownloaderTest {
     }
 
     private BaseDownloadTask task(String path, String name) {
-        return FileDownloader.getImpl().buildTask(url(path))
-                .setPath(folder.getRoot().getAbsolutePath()).setFileName(name)
+        BaseDownloadTask task = FileDownloader.getImpl().buildTask(url(path)).setPath(folder.getRoot().getAbsolutePath());
+        return (name == null ? task : task.setFileName(name))
                 .setListener(new FileDownloadListener() {
                     private void add(String event) {
                         assertSame(Looper.getMainLooper(), Looper.myLooper());
@@ -138,6 +138,29 @@ public class FileDownloaderTest {
         assertFalse(temp.exists());
         assertTrue(saved(task).isEmpty());
         assertNotEquals(task, FileDownloader.getImpl().buildTask(url("/slow/a.bin")));
+    }
+
+    @Test
+    public void resumeFromAServerWithoutRangeAndDownloadWithoutName() throws Exception {
+        BaseDownloadTask task = task("/slow/norange/f.bin", "f.bin");
+        task.start();
+        waitFor(10, () -> !saved(task).isEmpty());
+        task.pause();
+        waitFor(10, () -> events.contains("f.bin pause"));
+        task.start();
+        waitFor(10, () -> events.contains("f.bin completed"));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(folder.getRoot(), "f.bin").toPath()));
+
+        task("/g.bin", null).start();
+        waitFor(10, () -> events.contains("null completed"));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(folder.getRoot(), "g.bin").toPath()));
+    }
+
+    @Test
+    public void privateDownloadsFollowTheFilesDirectory() {
+        FileConstant.initLogPath(RuntimeEnvironment.getApplication());
+        String files = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        assertEquals(files + "/Downloads/a.pdf", FileConstant.getDownloadFilePathPrivate("a.pdf", null));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alnedex.flutter_plugin_tt_webview.utilslib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,6 +46,13 @@ public class CommonToastTest {
         assertEquals("Network error, please try again", latest().getText().toString());
         CommonToast.showNonWifiTips();
         assertEquals(Gravity.CENTER, latest().getGravity());
+
+        Toast shown = ShadowToast.getLatestToast();
+        CommonToast.showToast("Next");
+        assertTrue(shadowOf(shown).isCancelled());
+        shown = ShadowToast.getLatestToast();
+        CommonToast.cancelToast();
+        assertTrue(shadowOf(shown).isCancelled());
 
         Thread worker = new Thread(() -> CommonToast.showToast("From a worker"));
         worker.start();

@@ -59,8 +59,11 @@ public class DialogUtil {
 
     // 加载dialog
     public static void showLoadingProgressDialog(Context cxt, int labelId, boolean cancelable, boolean refreshable) {
-        // This overwrites the shared reference. An earlier loading dialog that is still showing
-        // can no longer be reached through mLoadingDialog.
+        // This overwrites the shared reference, so an earlier loading dialog that is still showing
+        // is dismissed first.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         mLoadingDialog = new Dialog(cxt);
         View loadingView;
         TextView textView;

@@ -179,6 +179,9 @@ public class FloatDialog extends Dialog {
                             FloatDialog.super.dismiss();
                         } catch (Exception e) {
                         }
+                        // The removed window may never draw the last frame, so onAnimationEnd
+                        // cannot be relied on to end the closing state.
+                        isAnimating = false;
                     }
                 }, ANIMATION_TIME - 5);
             }

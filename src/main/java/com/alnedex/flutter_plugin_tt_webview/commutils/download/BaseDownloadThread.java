@@ -47,9 +47,9 @@ public class BaseDownloadThread extends Thread {
     private long lastTimeSec = 0;
     private long updateInterval = 500;
     private String fileName;
-    private boolean isPause;//下载是否暂停
+    private volatile boolean isPause;//下载是否暂停
     private boolean isCompleted = false;//下载是否成功
-    private boolean cancelTag;//下载是否取消
+    private volatile boolean cancelTag;//下载是否取消
     private int retryCount = GlobalDownloadOption.retryCount;//重试次数
     private boolean deleteFileTogether = true;//取消下载的时候是否需要同时删除已下载的文件
     private Context mContext;
@@ -167,6 +167,10 @@ public class BaseDownloadThread extends Thread {
      * 检查当前文件夹中是否存在需要的apk文件
      */
     private boolean verifyApkFile() {
+        // Without a preset name there is nothing to check yet; the name comes from the server.
+        if (TextUtils.isEmpty(fileName)) {
+            return true;
+        }
         File file = new File(filePath, fileName);
         if (file.exists()) {
             if (task.getVerifyFileIsApp() && !CommonUtil.isEffectiveApkFile(mContext, file.getAbsolutePath())) {
@@ -255,7 +259,11 @@ public class BaseDownloadThread extends Thread {
                     handler.sendMessage(message);
                     return;
                 }
-                // Writing continues right after the bytes already saved.
+                // A server that ignores Range answers 200 with the whole file, written from the
+                // start; otherwise writing continues right after the bytes already saved.
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    soFarByte = 0;
+                }
                 saveFile.seek(soFarByte);
                 handler.sendEmptyMessage(START);
                 inputStream = connection.getInputStream();
@@ -271,6 +279,9 @@ public class BaseDownloadThread extends Thread {
                     }
                     //获取每次读取的大小
                     downloadSize = inputStream.read(mBuffer);
+                    if (downloadSize < 0) {
+                        throw new ConnectException("stream ended at " + soFarByte + " of " + totalByte);
+                    }
                     soFarByte += downloadSize;
                     // Progress messages are limited to one per updateInterval; soFarByte still
                     // advances on every read.

@@ -59,8 +59,7 @@ public class DownloadUtil {
                 !TextUtils.isEmpty(newFilePath)) {
             File file = new File(oldFilePath);
             File newFile = new File(newFilePath);
-            file.renameTo(newFile);
-            return true;
+            return file.renameTo(newFile);
         } else
             return false;
     }
@@ -177,6 +176,10 @@ public class DownloadUtil {
      * Truncates toward zero: 512 of 2048 bytes gives 25, and 2047 of 2048 gives 99.
      */
     public static int getProgress(int soFarBytes, int totalBytes) {
+        // An unknown total (0) gives no progress yet.
+        if (totalBytes == 0) {
+            return 0;
+        }
         float precent = (float) soFarBytes / totalBytes;
         return (int) (precent * 100);
     }

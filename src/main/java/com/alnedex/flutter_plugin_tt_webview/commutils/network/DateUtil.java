@@ -724,8 +724,10 @@ public class DateUtil {
      */
     public static String getTimeT2Date(String date) {
         String nowtimetamp = "";
-        // Returns "" when the text does not match; otherwise only HH:mm in the default zone.
+        // Returns "" when the text does not match; otherwise only HH:mm in the default zone. The
+        // text is UTC, as its Z says.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             long time = sdf.parse(date).getTime();
             SimpleDateFormat sdmdhm = new SimpleDateFormat("HH:mm");
@@ -742,6 +744,7 @@ public class DateUtil {
     public static long getTimeTSSS2Date(String date) {
         long format;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             // Milliseconds, or 0 on a parse failure.
             format = sdf.parse(date).getTime();
@@ -1038,11 +1041,12 @@ public class DateUtil {
             endDate = df.parse(begore);
         } catch (ParseException e) {
             e.printStackTrace();
+            return -1;
         }
 
         long diff = beginDate.getTime() - endDate.getTime();
         // Days until the next yearly anniversary on a 365-day cycle. A date 100 days back gives
-        // 265, and one exactly 365 days back gives 365 rather than 0.
+        // 265, and one exactly 365 days back gives 365 rather than 0. A parse failure returns -1.
         long day = 365 - (((diff / (1000 * 60 * 60 * 24)) % 365));
         return day;
     }
@@ -1087,9 +1091,11 @@ public class DateUtil {
             stopDate = df.parse(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return -1;
         }
 
-        // startDate minus endDate in whole days, positive when startDate is later.
+        // startDate minus endDate in whole days, positive when startDate is later; -1 when either
+        // date does not parse.
         long diff = beginDate.getTime() - stopDate.getTime();
         long day = diff / (1000 * 60 * 60 * 24);
         return day;

@@ -44,22 +44,22 @@ public class FileConstant {
     public static final String AUDIO_DIR_PRI = AppPathNew + "Audios";
 
     /**
-     * Reassigns AppPath and the two private paths only. Final fields built from AppPath at class
-     * load, such as DOWNLOAD_DIR_PIR, keep the default.
+     * Reassigns AppPath, the two private paths and DOWNLOAD_DIR_PIR. Final fields built from
+     * AppPathNew at class load keep the default.
      */
     public static void initLogPath(Context context) {
         AppPath = context.getFilesDir().getPath();
         LOG_DIR_INTERNAL = AppPath + "/xlogs";
         TEMP_DIR_INTERNAL = AppPath + "/temp";
+        DOWNLOAD_DIR_PIR = AppPath + "/Downloads";
     }
 
-    private static String LOG_DIR_INTERNAL = AppPath + "/xlogs"; // xlog路径，存在私有目录
+    private static String LOG_DIR_INTERNAL; // xlog路径，存在私有目录，initLogPath 之后才有
     public static final String LOG_DIR = SDpath + floderName + "XLogs";
 
 
     /**
-     * The field is never empty, so this returns the class-load default until initLogPath has been
-     * called.
+     * The field stays empty until initLogPath has run, which this then does with the context.
      */
     public static String getLogDir(Context context) {
         if (TextUtils.isEmpty(LOG_DIR_INTERNAL)) {
@@ -76,10 +76,10 @@ public class FileConstant {
     }
 
     /**
-     * Fixed from the default AppPath, because initLogPath cannot change a final field.
+     * The default AppPath until initLogPath sets the real files directory.
      */
-    public static final String DOWNLOAD_DIR_PIR = AppPath + "/Downloads";
-    private static String TEMP_DIR_INTERNAL = AppPath + "/temp";
+    public static String DOWNLOAD_DIR_PIR = AppPath + "/Downloads";
+    private static String TEMP_DIR_INTERNAL;
     public static final String SHORT_VIDEO_PRI = AppPathNew + "Video";
     public static final String SHORT_VIDEO_CACHE_PRI = AppPathNew + "VideoCache";
     public static final String PRIVATE_CACHE_AVATAR_DIR = AppPathNew + "Avatar";

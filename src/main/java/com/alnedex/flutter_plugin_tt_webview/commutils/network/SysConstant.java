@@ -171,7 +171,7 @@ public interface SysConstant {
     public final static String AVATAR_APPEND_20 = "_20x20.jpg";
     public final static String AVATAR_APPEND_32 = "_32x32.jpg";
     public final static String AVATAR_APPEND_100 = "_100x100.jpg";
-    public final static String AVATAR_APPEND_120 = "_100x100.jpg";
+    public final static String AVATAR_APPEND_120 = "_120x120.jpg";
     public final static String AVATAR_APPEND_200 = "_200x200.jpg";
     public final static String AVATAR_APPEND_400 = "_400x400";
 

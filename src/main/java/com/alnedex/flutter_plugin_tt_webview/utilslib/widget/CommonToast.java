@@ -136,8 +136,7 @@ public class CommonToast extends Toast {
 
             hookToast(myToast);
             myToast.show();
-            // The next call always builds a fresh instance.
-            myToast = null;
+            // Kept, so that cancelToast and the next toast's initToast can cancel it.
         } catch (Exception exception) {
 
         }
@@ -232,7 +231,6 @@ public class CommonToast extends Toast {
                 mToast_Img.setVisibility(View.GONE);
 
                 myToast.show();
-                myToast = null;
             }
         });
     }
@@ -259,7 +257,6 @@ public class CommonToast extends Toast {
                 mToast_Img.setVisibility(View.GONE);
 
                 myToast.show();
-                myToast = null;
             }
         });
     }
