@@ -105,8 +105,8 @@ public class MqttsdkpluginPlugin implements MethodCallHandler {
         map.put("connect", MqttService.pushProxy.isConnected());
         result.success(map);
       } else if (call.method.equals("setLanguage")) {
-        Log.d(TAG, "language = " + language);
         language = call.arguments.toString();
+        Log.d(TAG, "language = " + language);
         result.success(null);
       } else if (call.method.equals("getSystemVersion")) {
         String modVersion = SysUtils.getModVersion(android.os.Build.BRAND);

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +141,8 @@ public class MqttsdkpluginPluginTest {
             assertEquals("New message", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
             call("setLanguage", "zh_CN");
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MqttsdkpluginPlugin");
+            assertEquals("language = zh_CN", logs.get(logs.size() - 1).msg);
             publisher.publish("app1/terminal/T100", "second".getBytes(), 1, false);
             waitFor(10, () -> shadowOf(manager).getAllNotifications().size() == 2);
             assertTrue(shadowOf(manager).getAllNotifications().stream()
