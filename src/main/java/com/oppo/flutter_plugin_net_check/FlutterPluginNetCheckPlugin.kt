@@ -33,12 +33,12 @@ class FlutterPluginNetCheckPlugin : FlutterPlugin, MethodCallHandler, LDNetDiagn
     }
 
     /**
-     * Every call, including an unknown one, replaces pingInfoResult, so the diagnosis callback
-     * answers the most recent call.
+     * Only a ping call replaces pingInfoResult, so the diagnosis callback answers the most recent
+     * ping call, whatever other calls arrive meanwhile.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
-        pingInfoResult = result
         if (call.method == GET_PING_INFO) {
+            pingInfoResult = result
             val jsonData = call.arguments as Map<String, String>
             val pingInfo = PingInfoBean(jsonData)
 

@@ -54,7 +54,12 @@ public class FlutterPluginNetCheckPluginTest {
         args.put("appVersion", "2.0");
         args.put("userID", "u7");
         args.put("dormain", "localhost");
-        ChannelResult result = call("getPingInfo", args);
+        ChannelResult result = new ChannelResult();
+        assertTrue(engine.deliver(CHANNEL, new MethodCall("getPingInfo", args), result));
+        // a name lookup while the diagnosis runs keeps its own answer
+        ChannelResult lookup = call("getDormainIP", Map.of("dormain", "localhost"));
+        result.await(60);
+        assertTrue(String.valueOf(lookup.value), ("," + lookup.value + ",").contains(",127.0.0.1,"));
         assertTrue(result.onMainThread);
         String log = (String) result.value;
         for (String part : new String[]{"2.0", "u7", "Domain: localhost", "127.0.0.1", "TCP connect to 127.0.0.1:80", "Ping 127.0.0.1:"}) {
