@@ -93,8 +93,8 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         // Clients are detached and JavaScript disabled before destroy, so no callback reaches this
-        // activity afterwards; setting the field to null makes reloadWebView return early. The delayed
-    // load is removed, since a recreated activity posts its own.
+        // activity afterwards; setting the field to null makes reloadWebView return early. The
+        // delayed load is removed, since a recreated activity posts its own.
         if (handler != null) {
             handler.removeCallbacks(runnable);
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.belribex.h5_hybrid_plugin.R;
 import com.quick.core.baseapp.baseactivity.FrmBaseActivity;
@@ -99,8 +100,9 @@ public class QuickWebLoader extends FrmBaseActivity {
 
 	public void addFragment(int id) {
 		// A recreated activity keeps the fragment that the fragment manager restored.
-		if (this.getSupportFragmentManager().findFragmentById(id) instanceof QuickFragment) {
-			this.fragment = (QuickFragment) this.getSupportFragmentManager().findFragmentById(id);
+		Fragment restored = this.getSupportFragmentManager().findFragmentById(id);
+		if (restored instanceof QuickFragment) {
+			this.fragment = (QuickFragment) restored;
 			return;
 		}
 		this.fragment = QuickFragment.newInstance(this.bean);
