@@ -518,7 +518,7 @@ public class DateUtil {
         // Multiplies by 1000, so the long argument is seconds.
         SimpleDateFormat sdmdhm = new SimpleDateFormat("yyyy年MM月dd日");
         Date d = new Date();
-        d.setTime((long) time * 1000);
+        d.setTime(time * 1000);
         String nowtimetamp = sdmdhm.format(d);
         return nowtimetamp;
     }
@@ -534,9 +534,9 @@ public class DateUtil {
         Date d = new Date();
         // Fewer than 12 digits is read as seconds: 1574932786 has 10 digits and is scaled, while
         // 1574932786000 has 13 and is used as is.
-        if (Long.valueOf(time).toString().length() < 12) {
+        if (String.valueOf(time).length() < 12) {
             //秒
-            d.setTime((long) time * 1000);
+            d.setTime(time * 1000);
         } else {
             //毫秒
             d.setTime(time);
@@ -581,7 +581,7 @@ public class DateUtil {
         SimpleDateFormat dateFormat = LanguageUtils.isZh(ctx) ? new SimpleDateFormat("yyyy年MM月dd日") : new SimpleDateFormat("yyyy/MM/dd");
         Date d = new Date();
         // The argument is seconds.
-        d.setTime((long) time * 1000);
+        d.setTime(time * 1000);
         String nowtimetamp = dateFormat.format(d);
         return nowtimetamp;
     }
@@ -660,7 +660,7 @@ public class DateUtil {
         // Milliseconds in. The local fields are printed, followed by a literal 'Z'.
         SimpleDateFormat sdmdhm = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
         Date d = new Date();
-        d.setTime((long) time);
+        d.setTime(time);
         String nowtimetamp = sdmdhm.format(d);
         return nowtimetamp;
     }
@@ -703,7 +703,7 @@ public class DateUtil {
     public static String getTimeT2Date(long time) {
         SimpleDateFormat sdmdhm = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date d = new Date();
-        d.setTime((long) time);
+        d.setTime(time);
         String nowtimetamp = sdmdhm.format(d);
         return nowtimetamp;
     }
@@ -711,7 +711,7 @@ public class DateUtil {
     public static String getTimeT2Date(long time, String formatString) {
         SimpleDateFormat sdmdhm = new SimpleDateFormat(formatString);
         Date d = new Date();
-        d.setTime((long) time);
+        d.setTime(time);
         String nowtimetamp = sdmdhm.format(d);
         return nowtimetamp;
     }
@@ -732,7 +732,7 @@ public class DateUtil {
             long time = sdf.parse(date).getTime();
             SimpleDateFormat sdmdhm = new SimpleDateFormat("HH:mm");
             Date d = new Date();
-            d.setTime((long) time);
+            d.setTime(time);
             nowtimetamp = sdmdhm.format(d);
             return nowtimetamp;
         } catch (ParseException e) {
@@ -886,7 +886,7 @@ public class DateUtil {
     public static String getTime2Date(long time) {
         SimpleDateFormat sdmdhm = new SimpleDateFormat("yyyy-MM-dd");
         Date d = new Date();
-        d.setTime((long) time);
+        d.setTime(time);
         String nowtimetamp = sdmdhm.format(d);
         return nowtimetamp;
     }
@@ -900,7 +900,7 @@ public class DateUtil {
     public static String parTime2Date(long time) {
         SimpleDateFormat sdmdhm = new SimpleDateFormat("HH:mm");
         Date d = new Date();
-        d.setTime((long) time);
+        d.setTime(time);
         String nowtimetamp = sdmdhm.format(d);
         return nowtimetamp;
     }
