@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import LDNetDiagnoUtils.LDNetUtil;
 
-public class LDNetDiagnoService_2 {
+public class LDNetDiagnoService {
     private static final int PORT = 80;
     private static final int CONNECT_TIMEOUT_MS = 3000;
     private static final int PING_COUNT = 3;
@@ -34,7 +34,7 @@ public class LDNetDiagnoService_2 {
     private final StringBuilder log = new StringBuilder();
     private boolean useJniTrace;
 
-    public LDNetDiagnoService_2(Context context, String appCode, String appName, String appVersion,
+    public LDNetDiagnoService(Context context, String appCode, String appName, String appVersion,
                                 String uid, String deviceId, String domain, String carrierName,
                                 String isoCountryCode, String mobileCountryCode, String mobileNetCode,
                                 LDNetDiagnoListener listener) {

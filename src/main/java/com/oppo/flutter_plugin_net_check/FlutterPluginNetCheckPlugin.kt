@@ -1,7 +1,7 @@
 package com.oppo.flutter_plugin_net_check
 
 import LDNetDiagnoService.LDNetDiagnoListener
-import LDNetDiagnoService.LDNetDiagnoService_2
+import LDNetDiagnoService.LDNetDiagnoService
 import LDNetDiagnoUtils.LDNetUtil
 import android.app.Activity
 import android.content.Context
@@ -42,7 +42,7 @@ class FlutterPluginNetCheckPlugin : FlutterPlugin, MethodCallHandler, LDNetDiagn
             val jsonData = call.arguments as Map<String, String>
             val pingInfo = PingInfoBean(jsonData)
 
-            var ld_diagnory = LDNetDiagnoService_2( context,
+            var ld_diagnory = LDNetDiagnoService( context,
                 "testDemo", "网络诊断应用",
                 pingInfo.appVersion.toString(), pingInfo.userID.toString(), "deviceID(option)",
                 pingInfo.dormain.toString(), "carriname",
