@@ -34,6 +34,7 @@ import com.alnedex.flutter_plugin_tt_webview.commutils.permission.EasyPermission
 import com.alnedex.flutter_plugin_tt_webview.utils.WebCacheUtils;
 import com.alnedex.flutter_plugin_tt_webview.utilslib.UHandlerUtils;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.BridgeWebView2;
+import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFHybridStatus;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFJsCallbackParam;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFWebChromeClientInterface;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.jsbridge.BridgeWebViewClient2;
@@ -133,7 +134,7 @@ public class WorkbenchActivity extends Activity implements View.OnClickListener 
             public void callback(HFJsCallbackParam hfJsCallbackParam, int i, String data) {
                 // Every JS callback is forwarded with event code 1001, whatever code it arrived
                 // with.
-                ADH5IfManager.postEventJson(hfJsCallbackParam, 1001, data);
+                ADH5IfManager.postEventJson(hfJsCallbackParam, HFHybridStatus.STATUS_SUCCESS, data);
             }
         });
         mWebView.setWebViewClient(new MainWebViewClient(mWebView, this));

@@ -3,6 +3,7 @@ package com.alnedex.flutter_plugin_tt_webview.bridge;
 import android.text.TextUtils;
 
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFHybridEvent;
+import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFHybridStatus;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFJsCallbackParam;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFNativeFunManager;
 
@@ -41,10 +42,10 @@ public class ADH5IfManager {
 			HFHybridEvent event = null;
 			String rltValue = "(" + JSONObject.quote(rlt) + ")";
 			// Any event type other than 1001 is posted as 1002.
-			if (eventType == 1001) {
-				event = new HFHybridEvent(callbackParam, 1001, rltValue);
+			if (eventType == HFHybridStatus.STATUS_SUCCESS) {
+				event = new HFHybridEvent(callbackParam, HFHybridStatus.STATUS_SUCCESS, rltValue);
 			} else {
-				event = new HFHybridEvent(callbackParam, 1002, rltValue);
+				event = new HFHybridEvent(callbackParam, HFHybridStatus.STATUS_FAILED, rltValue);
 			}
 
 			EventBus.getDefault().post(event);
@@ -57,10 +58,10 @@ public class ADH5IfManager {
 			// Wraps rlt without quotes, so it must be a valid script value: {"a":1} becomes
 			// ({"a":1}).
 			String rltValue = "(" + rlt + ")";
-			if (eventType == 1001) {
-				event = new HFHybridEvent(callbackParam, 1001, rltValue);
+			if (eventType == HFHybridStatus.STATUS_SUCCESS) {
+				event = new HFHybridEvent(callbackParam, HFHybridStatus.STATUS_SUCCESS, rltValue);
 			} else {
-				event = new HFHybridEvent(callbackParam, 1002, rltValue);
+				event = new HFHybridEvent(callbackParam, HFHybridStatus.STATUS_FAILED, rltValue);
 			}
 
 			EventBus.getDefault().post(event);

@@ -71,11 +71,11 @@ public class HFWebView extends WebView {
                 } else {
                     int status = event.getStatus();
                     HFJsCallbackParam jsCallbackParam = event.getJsParam();
-                    if (status == 1001 && jsCallbackParam != null) {
+                    if (status == HFHybridStatus.STATUS_SUCCESS && jsCallbackParam != null) {
                         doCallBackNative = "javascript:" + jsCallbackParam.getSuccessCallback() + event.getReturnJson();
-                    } else if (status == 1002 && jsCallbackParam != null) {
+                    } else if (status == HFHybridStatus.STATUS_FAILED && jsCallbackParam != null) {
                         doCallBackNative = "javascript:" + jsCallbackParam.getFailCallback() + event.getReturnJson();
-                    } else if (status == 1003) {
+                    } else if (status == HFHybridStatus.STATUS_EXEC_COM) {
                         doCallBackNative = event.getReturnJson();
                     }
                 }

@@ -50,11 +50,11 @@ public class WebScanListener extends ScanListener {
             // Results accumulate across scans, so three reads of "a", "b" and "c" return
             // ["a","b","c"].
             mScanParams.add(result);
-            JSONArray mJSONArray1 = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
             for (String s : mScanParams) {
-                mJSONArray1.put(s);
+                jsonArray.put(s);
             }
-            json = mJSONArray1.toString();
+            json = jsonArray.toString();
 
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(json)) {

@@ -31,6 +31,7 @@ import com.alnedex.flutter_plugin_tt_webview.device.DeviceUtil;
 import com.alnedex.flutter_plugin_tt_webview.image.ImageUtil;
 import com.alnedex.flutter_plugin_tt_webview.utils.H5FileUtils;
 import com.alnedex.flutter_plugin_tt_webview.utilslib.widget.CommonToast;
+import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFHybridStatus;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFJsCallbackParam;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.jsbridge.BridgeHandler;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.jsbridge.BridgeWebView;
@@ -86,7 +87,7 @@ public class JsHandlerManager {
     /**
      * 调用JS的扫描回调函数
      **/
-    private HFJsCallbackParam mScanFunction2;
+    private HFJsCallbackParam mScanCallbackParam;
     private IJsCallback iJsCallback;
     /**
      * H5选择文件时的Callback函数
@@ -578,7 +579,7 @@ public class JsHandlerManager {
         String[] perms = { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE };
         if (EasyPermissions.hasPermissions(mContext, perms)) {
-            openScan2(data, function);
+            openScan(data, function);
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(mContext, mContext.getString(R.string.rationale_camera),
@@ -608,10 +609,10 @@ public class JsHandlerManager {
             mScanFunction = null;
         }
     }
-    private void openScan2(String data, HFJsCallbackParam function) {
+    private void openScan(String data, HFJsCallbackParam function) {
         try {
             // Same parsing and defaults as openScan; only the stored callback type differs.
-            mScanFunction2 = function;
+            mScanCallbackParam = function;
 
             JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);
             boolean scanConsequent = jsonObject.optBoolean("consequent", false);
@@ -625,7 +626,7 @@ public class JsHandlerManager {
         } catch (JSONException e) {
             Log.e("JsHandlerManager", "openScan error");
             CommonToast.showToast(R.string.open_scan_error, 0);
-            mScanFunction2 = null;
+            mScanCallbackParam = null;
         }
     }
 
@@ -636,14 +637,14 @@ public class JsHandlerManager {
     private void openScanResult(int resultCode, Intent intent) {
         if (resultCode != Activity.RESULT_OK) {
             this.mScanFunction = null;
-            this.mScanFunction2 = null;
+            this.mScanCallbackParam = null;
             return;
         }
 
         String jsonResult = intent.getStringExtra("SCAN_PARAM_SCAN_RESULT");
         if (TextUtils.isEmpty(jsonResult)) {
             this.mScanFunction = null;
-            this.mScanFunction2 = null;
+            this.mScanCallbackParam = null;
             return;
         }
 
@@ -651,11 +652,11 @@ public class JsHandlerManager {
             mScanFunction.onCallBack(jsonResult);
         }
 
-        if (mScanFunction2 != null && iJsCallback != null) {
-            iJsCallback.callback(mScanFunction2, 1001, jsonResult);
+        if (mScanCallbackParam != null && iJsCallback != null) {
+            iJsCallback.callback(mScanCallbackParam, HFHybridStatus.STATUS_SUCCESS, jsonResult);
         }
         this.mScanFunction = null;
-        this.mScanFunction2 = null;
+        this.mScanCallbackParam = null;
     }
 
     WebChromeClient mWebChromeClient = new WebChromeClient() {

@@ -33,6 +33,7 @@ import com.alnedex.flutter_plugin_tt_webview.image.ImageUtil;
 import com.alnedex.flutter_plugin_tt_webview.utils.H5FileUtils;
 import com.alnedex.flutter_plugin_tt_webview.utilslib.widget.CommonToast;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.BridgeWebView2;
+import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFHybridStatus;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.hybrid.HFJsCallbackParam;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.jsbridge.BridgeHandler;
 import com.alnedex.flutter_plugin_tt_webview.view.webview2.jsbridge.CallBackFunction;
@@ -578,7 +579,7 @@ public class JsHandlerManager2 {
     public void scanTask(String data, HFJsCallbackParam param) {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(mContext, perms)) {
-            openScan2(data, param);
+            openScan(data, param);
         } else {
             EasyPermissions.requestPermissions(mContext, mContext.getString(R.string.rationale_camera),
                     123, perms);
@@ -604,9 +605,9 @@ public class JsHandlerManager2 {
         }
     }
 
-    private void openScan2(String text, HFJsCallbackParam param) {
+    private void openScan(String text, HFJsCallbackParam param) {
         try {
-            mScanFunction2 = param;
+            mScanCallbackParam = param;
             JSONObject obj = new JSONObject(TextUtils.isEmpty(text) ? "{}" : text);
             boolean consequent = obj.optBoolean("consequent", false);
             int targetCount = obj.optInt("targetCount", 5);
@@ -617,7 +618,7 @@ public class JsHandlerManager2 {
         } catch (JSONException e) {
             Log.e("JsHandlerManager", "openScan error");
             CommonToast.showToast(R.string.open_scan_error, 0);
-            mScanFunction2 = null;
+            mScanCallbackParam = null;
         }
     }
 
@@ -625,7 +626,7 @@ public class JsHandlerManager2 {
      * Only one callback of each kind is held, so a new scan replaces the earlier one.
      */
     private CallBackFunction mScanFunction;
-    private HFJsCallbackParam mScanFunction2;
+    private HFJsCallbackParam mScanCallbackParam;
 
     /**
      * A result is sent to every callback that is set, which can be both. Both are cleared
@@ -634,23 +635,23 @@ public class JsHandlerManager2 {
     private void openScanResult(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             mScanFunction = null;
-            mScanFunction2 = null;
+            mScanCallbackParam = null;
             return;
         }
         String result = data.getStringExtra("SCAN_PARAM_SCAN_RESULT");
         if (TextUtils.isEmpty(result)) {
             mScanFunction = null;
-            mScanFunction2 = null;
+            mScanCallbackParam = null;
             return;
         }
         if (mScanFunction != null) {
             mScanFunction.onCallBack(result);
         }
-        if (mScanFunction2 != null && iJsCallback != null) {
-            iJsCallback.callback(mScanFunction2, 1001, result);
+        if (mScanCallbackParam != null && iJsCallback != null) {
+            iJsCallback.callback(mScanCallbackParam, HFHybridStatus.STATUS_SUCCESS, result);
         }
         mScanFunction = null;
-        mScanFunction2 = null;
+        mScanCallbackParam = null;
     }
 
     /**
