@@ -257,25 +257,25 @@ public class HFNativeFunManager {
     private static final String RETURN_RESULT_FORMAT = "{\"code\": %d, \"result\": %s}";
     public static final String RETURN_RESULT_FORMAT2 = "{\"code\": %d, \"data\": %d, \"result\": \"%s\"}";
 
-    public static String getReturnString(String content, int code, Object constructor) {
-        String className = "null";
-        if (constructor == null) {
-            className = "null";
-        } else if (constructor instanceof String) {
-            className = JSONObject.quote((String) constructor);
-        } else if (constructor instanceof Integer || constructor instanceof Long
-                || constructor instanceof Boolean || constructor instanceof Float
-                || constructor instanceof Double || constructor instanceof JSONObject) {
-            className = String.valueOf(constructor);
+    public static String getReturnString(String content, int code, Object result) {
+        String resultJson = "null";
+        if (result == null) {
+            resultJson = "null";
+        } else if (result instanceof String) {
+            resultJson = JSONObject.quote((String) result);
+        } else if (result instanceof Integer || result instanceof Long
+                || result instanceof Boolean || result instanceof Float
+                || result instanceof Double || result instanceof JSONObject) {
+            resultJson = String.valueOf(result);
         } else {
             try {
-                className = constructor.toString();
+                resultJson = result.toString();
             } catch (Exception e) {
                 code = 500;
-                className = JSONObject.quote("json encode result error:" + e.getMessage());
+                resultJson = JSONObject.quote("json encode result error:" + e.getMessage());
             }
         }
-        return String.format(RETURN_RESULT_FORMAT, code, className);
+        return String.format(RETURN_RESULT_FORMAT, code, resultJson);
     }
 
 
