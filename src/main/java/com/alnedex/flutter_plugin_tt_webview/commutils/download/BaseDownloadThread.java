@@ -45,7 +45,7 @@ public class BaseDownloadThread extends Thread {
     private BaseDownloadTask task;//当前下载线程对应的BaseDownloadTask 的实例
     private Future beforeFuture;
     private long lastTimeSec = 0;
-    private long updateInterval = 500;
+    private long updateInterval = GlobalDownloadOption.DEFAULT_UPDATE_INTERVAL;
     private String fileName;
     private volatile boolean isPause;//下载是否暂停
     private boolean isCompleted = false;//下载是否成功
@@ -53,7 +53,7 @@ public class BaseDownloadThread extends Thread {
     private int retryCount = GlobalDownloadOption.retryCount;//重试次数
     private boolean deleteFileTogether = true;//取消下载的时候是否需要同时删除已下载的文件
     private Context mContext;
-    private long beforeTimeOut = 3000;
+    private long beforeTimeOut = GlobalDownloadOption.DEFAULT_BEFORE_TIME_OUT;
 
     /**
      * The Handler is created here, so it binds to the Looper of the constructing thread. Construct
@@ -94,10 +94,10 @@ public class BaseDownloadThread extends Thread {
      */
     public void setUpdateInterval(long updateInterval) {
         // Clamped to 200–2000 ms: 100 becomes 200, 5000 becomes 2000, 800 stays 800.
-        if (updateInterval >= 2000) {
-            this.updateInterval = 2000;
-        } else if (updateInterval <= 200) {
-            this.updateInterval = 200;
+        if (updateInterval >= GlobalDownloadOption.MAX_UPDATE_INTERVAL) {
+            this.updateInterval = GlobalDownloadOption.MAX_UPDATE_INTERVAL;
+        } else if (updateInterval <= GlobalDownloadOption.MIN_UPDATE_INTERVAL) {
+            this.updateInterval = GlobalDownloadOption.MIN_UPDATE_INTERVAL;
         } else {
             this.updateInterval = updateInterval;
         }
@@ -106,10 +106,10 @@ public class BaseDownloadThread extends Thread {
     public void setBeforeFuture(Future future, long beforeTimeOut) {
         beforeFuture = future;
         // Clamped to 500–5000 ms.
-        if (beforeTimeOut >= 5000) {
-            this.beforeTimeOut = 5000;
-        } else if (beforeTimeOut <= 500) {
-            this.beforeTimeOut = 500;
+        if (beforeTimeOut >= GlobalDownloadOption.MAX_BEFORE_TIME_OUT) {
+            this.beforeTimeOut = GlobalDownloadOption.MAX_BEFORE_TIME_OUT;
+        } else if (beforeTimeOut <= GlobalDownloadOption.MIN_BEFORE_TIME_OUT) {
+            this.beforeTimeOut = GlobalDownloadOption.MIN_BEFORE_TIME_OUT;
         } else {
             this.beforeTimeOut = beforeTimeOut;
         }

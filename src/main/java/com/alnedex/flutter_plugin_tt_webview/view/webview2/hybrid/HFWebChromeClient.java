@@ -70,7 +70,7 @@ public class HFWebChromeClient extends WebChromeClient {
                 if (!mHasShowWebview
                         && "file:///android_asset/preanydoor/index.html".equals(view.getUrl())) {
                     mHasShowWebview = true;
-                    EventBus.getDefault().post(new PluginBusEvent(60, null));
+                    EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_SHOW_WEBVIEW, null));
                 }
             }
 
@@ -153,7 +153,7 @@ public class HFWebChromeClient extends WebChromeClient {
             if (isBlueBar) {
                 view.loadUrl("about:blank");
             } else {
-                EventBus.getDefault().post(new PluginBusEvent(46, null));
+                EventBus.getDefault().post(new PluginBusEvent(PluginBusEvent.EVENT_CHANGE_TO_NATIVE, null));
             }
         }
         try {
