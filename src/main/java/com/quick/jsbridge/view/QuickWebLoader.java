@@ -60,7 +60,7 @@ public class QuickWebLoader extends FrmBaseActivity {
 		pageControl.getNbBar().hide();
 		initQuickBean(savedInstanceState);
 		setLayout(R.layout.quick_activity);
-		parentll = (LinearLayout) findViewById(R.id.parent_ll);
+		parentll = findViewById(R.id.parent_ll);
 		addFragment(R.id.frgContent);
 
 		// Called after setLayout so it can adjust the content view that now exists.

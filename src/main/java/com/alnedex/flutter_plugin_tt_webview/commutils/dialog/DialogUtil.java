@@ -75,7 +75,7 @@ public class DialogUtil {
         // 设置自定义View
         LayoutInflater mInflater = LayoutInflater.from(cxt);
         loadingView = mInflater.inflate(R.layout.loading_progress_dialog, null);
-        textView = (TextView) loadingView.findViewById(R.id.loading_status_message);
+        textView = loadingView.findViewById(R.id.loading_status_message);
         textView.setText(labelId); // 设置提示文字
         mLoadingDialog.setContentView(loadingView);
 
@@ -468,7 +468,7 @@ public class DialogUtil {
         // 设置自定义View
         LayoutInflater mInflater = LayoutInflater.from(cxt);
         View loadingView = mInflater.inflate(R.layout.tt_common_loading_dialog, null);
-        TextView textView = (TextView) loadingView.findViewById(R.id.loading_status_message);
+        TextView textView = loadingView.findViewById(R.id.loading_status_message);
         // labelId must be a valid string resource, or getString throws. An empty message hides the
         // text view.
         String message = cxt.getResources().getString(labelId);

@@ -122,7 +122,7 @@ public class FloatDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 viewHolder.paddingBottom.setVisibility(View.GONE);
             }
-            ((ViewHolderNormal) holder).menuTitle.setOnClickListener(new View.OnClickListener() {
+            viewHolder.menuTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (menu.getCallback() != null) {
