@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
  * on the handler's looper and not on this thread.
  */
 public class BaseDownloadThread extends Thread {
-    private String TAG = "ww-tag#FileDownloader#";
+    private String TAG = DownloadUtil.TAG;
     //=====================回调类型==============================
     private final int CONNECTED = 0;//连接成功，可以开始下载
     private final int START = 1;//开始
@@ -340,7 +340,6 @@ public class BaseDownloadThread extends Thread {
                 throw new NullPointerException("apk文件为空");
             }
             isCompleted = true;
-            task.getVerifyFileIsApp();
             FileDownloader.getImpl().removeTask(task.getId());
             handler.sendEmptyMessage(COMPLETED);
             DownloadSp.instance(mContext).removeDownloadInfo(task.getId());
